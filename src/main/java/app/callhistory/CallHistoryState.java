@@ -1,0 +1,7 @@
+package app.callhistory;
+
+/**
+ * Holds no state; both view models keep an instance.
+ */
+public class CallHistoryState {
+}

@@ -1,0 +1,81 @@
+package app.calls.store;
+
+import android.database.Cursor;
+
+import a.b.k.s;
+import a.q.k;
+import a.q.q.b_2;
+
+import app.settings.ui.Command2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Reads every row of the query into a list of Command2. An empty result gives an empty list, never
+ * null.
+ */
+public class CommandListQuery implements Callable {
+    public final k query;
+
+    public final CommandDaoImpl dao;
+
+    public CommandListQuery(final CommandDaoImpl dao, final k query) {
+        this.dao = dao;
+        this.query = query;
+    }
+
+    @Override
+    public void finalize() {
+        // Runs query.u() only when the garbage collector finalizes this object, not when call()
+        // returns.
+        query.u();
+    }
+
+    @Override
+    public Object call() {
+        final Cursor _cursor = b_2.a(dao.database, query, false, null);
+        try {
+            // Each column position is looked up once by name before the loop, not once per row.
+            final int _cursorIndexOfId = s.O(_cursor, "id");
+            final int _cursorIndexOfCommandName = s.O(_cursor, "commandName");
+            final int _cursorIndexOfCommandCategory = s.O(_cursor, "commandCategory");
+            final int _cursorIndexOfPrefixNumber = s.O(_cursor, "prefixNumber");
+            final int _cursorIndexOfTargetNumber = s.O(_cursor, "targetNumber");
+            final int _cursorIndexOfPostfixNumber = s.O(_cursor, "postfixNumber");
+            final int _cursorIndexOfAvailable = s.O(_cursor, "available");
+            // The capacity is taken from the row count, so filling the list needs no regrowth.
+            final List<Command2> _result = new ArrayList<Command2>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final Command2 _item;
+                final String _tmpCommandName;
+                _tmpCommandName = _cursor.getString(_cursorIndexOfCommandName);
+                final String _tmpCommandCategory;
+                _tmpCommandCategory = _cursor.getString(_cursorIndexOfCommandCategory);
+                final String _tmpPrefixNumber;
+                _tmpPrefixNumber = _cursor.getString(_cursorIndexOfPrefixNumber);
+                final String _tmpTargetNumber;
+                _tmpTargetNumber = _cursor.getString(_cursorIndexOfTargetNumber);
+                final String _tmpPostfixNumber;
+                _tmpPostfixNumber = _cursor.getString(_cursorIndexOfPostfixNumber);
+                final boolean _tmpAvailable;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfAvailable);
+                // Any nonzero value counts as true, not just 1.
+                _tmpAvailable = _tmp != 0;
+                // The constructor has no id parameter, so id is assigned afterwards from its own
+                // column.
+                _item = new Command2(_tmpCommandName,_tmpCommandCategory,_tmpPrefixNumber,_tmpTargetNumber,_tmpPostfixNumber,_tmpAvailable);
+                final int _tmpId;
+                _tmpId = _cursor.getInt(_cursorIndexOfId);
+                _item.id = _tmpId;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // The cursor is closed in finally, so it is released even if reading a row throws.
+            _cursor.close();
+        }
+    }
+}

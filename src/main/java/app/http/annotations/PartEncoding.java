@@ -1,0 +1,15 @@
+package app.http.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented @Target(ElementType.PARAMETER) @Retention(RetentionPolicy.RUNTIME)
+public @interface PartEncoding {
+    /**
+     * Defaults to "binary", the same default that QueryParam.encoding uses.
+     */
+    String encoding() default "binary";
+}

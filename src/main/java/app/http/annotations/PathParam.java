@@ -1,0 +1,15 @@
+package app.http.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented @Target({ ElementType.PARAMETER }) @Retention(RetentionPolicy.RUNTIME)
+public @interface PathParam {
+  // Defaults to false; the value has no default and is required.
+  boolean encoded() default false;
+
+  String value();
+}

@@ -1,0 +1,14 @@
+package app.http.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Kept at runtime and allowed only on methods; it carries no values.
+ */
+@Documented @Target(ElementType.METHOD) @Retention(RetentionPolicy.RUNTIME)
+public @interface Streamed {
+}

@@ -1,0 +1,19 @@
+package app.settings.data;
+
+import android.app.Application;
+
+/**
+ * Gives dialogs access to the settings store, which is built from the application.
+ */
+public class DialogViewModel extends a.m.a_2 {
+    public SettingsAccessor settingsStore;
+
+    public DialogViewModel(Application application) {
+        super(application);
+        this.settingsStore = new SettingsStore(application);
+    }
+
+    public interface DialogCallback {
+        void onAction();
+    }
+}

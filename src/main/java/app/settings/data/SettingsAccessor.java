@@ -1,0 +1,4 @@
+package app.settings.data;
+
+public interface SettingsAccessor {
+}

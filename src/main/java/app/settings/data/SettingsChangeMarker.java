@@ -1,0 +1,7 @@
+package app.settings.data;
+
+/**
+ * Interface with no members.
+ */
+public interface SettingsChangeMarker {
+}

@@ -1,0 +1,19 @@
+package app.settings.ui;
+
+import a.m.a_2;
+
+import android.app.Application;
+
+import app.calls.store.CommandRepository;
+import app.settings.data.UpdateChecker;
+
+public class ConfigViewModel extends a_2 {
+
+    public UpdateChecker commandRepository;
+
+    public ConfigViewModel(Application application) {
+        super(application);
+        // The repository is built from the application context.
+        commandRepository = new CommandRepository(application.getApplicationContext());
+    }
+}
