@@ -2,19 +2,20 @@
 # Unpacks the AndroidX AARs that Maven copied to target/aars (and target/test-aars), puts their
 # classes on the class path and builds the R classes and resources.ap_ with Debian's aapt.
 set -euo pipefail
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 
 unpack() { # $1 aar, $2 classes output
-  local name dir
+  local name dir aar j
   name=$(basename "$1" .aar)
   dir="$T/aar/$name"
+  aar=$(realpath "$1")
   mkdir -p "$dir"
-  (cd "$dir" && jar xf "../../../$1")
+  (cd "$dir" && jar xf "$aar")
   for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$j" ] && (cd "$2" && jar xf "../../$j")
+    [ -f "$j" ] && j=$(realpath "$j") && (cd "$2" && jar xf "$j")
   done
   rm -rf "$2/META-INF"
 }

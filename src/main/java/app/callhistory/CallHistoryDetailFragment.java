@@ -121,11 +121,11 @@ public class CallHistoryDetailFragment extends Fragment implements CallTypeDialo
      * Both dial actions open the same chooser, and its choice comes back through onOptionSelected.
      */
     public void onCallClick(View v) {
-        CallTypeDialogFragment.newInstance(viewModel.selectedCall.number).show(getParentFragmentManager(), "CALL_DIALOG");
+        CallTypeDialogFragment.newInstance(viewModel.selectedCall.number).show(getChildFragmentManager(), "CALL_DIALOG");
     }
 
     public void onCallNumberClick(View v) {
-        CallTypeDialogFragment.newInstance(viewModel.selectedCall.number).show(getParentFragmentManager(), "CALL_DIALOG");
+        CallTypeDialogFragment.newInstance(viewModel.selectedCall.number).show(getChildFragmentManager(), "CALL_DIALOG");
     }
 
     public void onContactsClick(View v) {
@@ -152,7 +152,7 @@ public class CallHistoryDetailFragment extends Fragment implements CallTypeDialo
             case EXTENSION_CALL:
             case OPTION_CALL:
                 // アプリの発信履歴から削除する
-                new CallHistoryRepository.DeleteTask(((CallHistoryRepository) vm.callHistoryRepository).callHistoryDao)
+                new CallHistoryRepository.DeleteCallHistoryTask(((CallHistoryRepository) vm.callHistoryRepository).dao)
                         .execute(new CallRecord[]{vm.selectedCall});
                 break;
             default:

@@ -40,7 +40,7 @@ public class CallHistoryListViewModel extends AndroidViewModel {
         super(application);
         CallHistoryRepository callHistoryRepository = new CallHistoryRepository(application);
         repository = callHistoryRepository;
-        CallHistoryDaoImpl dao = (CallHistoryDaoImpl) callHistoryRepository.callHistoryDao;
+        CallHistoryDaoImpl dao = (CallHistoryDaoImpl) callHistoryRepository.dao;
         // Queries the app's CallHistory table through the DAO's database. The live data re-runs
         // whenever that table is invalidated, for example after an insert or delete.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CallHistory", 0);

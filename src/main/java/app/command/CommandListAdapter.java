@@ -17,7 +17,7 @@ import java.util.List;
 
 import jp.jallerex.smartfmc.R;
 
-public abstract class CommandListAdapter extends RecyclerView.g {
+public abstract class CommandListAdapter extends RecyclerView.Adapter {
     public List<DialEntry> items;
 
     public CommandListAdapter(List<Command2> commands) {
@@ -27,12 +27,12 @@ public abstract class CommandListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.d0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // view type 1 is a category row
         if (viewType == 1) {
@@ -42,16 +42,16 @@ public abstract class CommandListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int c(int position) {
-        // The entry's own type is the view type, so e() and d() must agree: type 1 gets a category
+    public int getItemViewType(int position) {
+        // The entry's own type is the view type, so onCreateViewHolder() and onBindViewHolder() must agree: type 1 gets a category
         // holder, anything else a command holder.
         return items.get(position).type;
     }
 
     @Override
-    public void d(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DialEntry entry = items.get(position);
-        // This must match the check in e(); otherwise the cast below throws ClassCastException.
+        // This must match the check in onCreateViewHolder(); otherwise the cast below throws ClassCastException.
         if (entry.type == 1) {
             CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
             categoryHolder.titleView.setText(entry.getDisplayName());
@@ -68,7 +68,7 @@ public abstract class CommandListAdapter extends RecyclerView.g {
 
     public abstract void onCommandSelected(Command2 command);
 
-    public static class CategoryViewHolder extends RecyclerView.d0 {
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
 
         public CategoryViewHolder(View itemView) {
@@ -78,7 +78,7 @@ public abstract class CommandListAdapter extends RecyclerView.g {
         }
     }
 
-    public static class CommandViewHolder extends RecyclerView.d0 {
+    public static class CommandViewHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout commandLayout;
         public TextView nameView;
 

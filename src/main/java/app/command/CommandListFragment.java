@@ -1,9 +1,6 @@
 package app.command;
 
 import a.b.k.s;
-import a.m.ViewModelProvider;
-import a.p.d.l;
-import a.q.k;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomSQLiteQuery;
 
 import app.calls.store.CommandDaoImpl;
 import app.calls.store.CommandListQueryCopy;
@@ -48,14 +48,14 @@ public class CommandListFragment extends Fragment {
             // per-item updates.
             adapter.items = s.m1(commands);
             // notify the adapter's observers that the data set changed
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public static void dialCommand(Context context, Command2 command, String pbxNumber) {
         // A comma separates the PBX number from the command digits, e.g. "0312", "*", "12", ""
         // gives "0312,*12".
-        String dialString = pbxNumber + "," + command.prefix + command.code + command.suffix;
+        String dialString = pbxNumber + "," + command.prefixNumber + command.targetNumber + command.postfixNumber;
         // ACTION_CALL places the call directly rather than opening the dialer, and needs the
         // CALL_PHONE permission.
         context.startActivity(
@@ -69,53 +69,53 @@ public class CommandListFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_command_list, container, false);
 
         RecyclerView recyclerView = v.findViewById(R.id.command_list_recyclerview);
-        recyclerView.addItemDecoration(new l(Objects.requireNonNull(o()), 1));
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getContext()), 1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         CommandListAdapter adapter = new CommandListAdapter(new ArrayList<>()) {
             @Override
             public void onCommandSelected(Command2 command) {
                 // The account check comes before the PBX number check; each failure shows its own
                 // notice and stops before any dialog.
-                if (!((SettingsStore) viewModel.callSettings).isAccountConfigured()) {
-                    s.i1(CommandListFragment.this.o());
+                if (!((SettingsStore) viewModel.callSettings).hasActNumber()) {
+                    s.i1(CommandListFragment.this.getContext());
                     return;
                 }
 
                 if (((SettingsStore) viewModel.callSettings).getPbxNumber().length() < 1) {
-                    s.j1(CommandListFragment.this.o());
+                    s.j1(CommandListFragment.this.getContext());
                     return;
                 }
 
                 Fragment fragment = CommandListFragment.this;
-                Context context = fragment.o();
+                Context context = fragment.getContext();
                 // The number is captured now, so the call uses the value at tap time, not at
                 // confirmation.
                 String pbxNumber = ((SettingsStore) viewModel.callSettings).getPbxNumber();
                 SimpleDialogFragment dialog = SimpleDialogFragment.newInstance(
-                        fragment.w(R.string.command_call_dialog_title),
-                        fragment.t().getString(R.string.command_call_dialog_message, command.name),
-                        fragment.w(R.string.command_call_dialog_positive_button),
-                        fragment.w(R.string.dialog_fragment_button_label_text_cancel)
+                        fragment.getString(R.string.command_call_dialog_title),
+                        fragment.getResources().getString(R.string.command_call_dialog_message, command.commandName),
+                        fragment.getString(R.string.command_call_dialog_positive_button),
+                        fragment.getString(R.string.dialog_fragment_button_label_text_cancel)
                 );
                 // Nothing is dialed unless the dialog runs this task.
-                dialog.commandTask = () -> dialCommand(context, command, pbxNumber);
-                dialog.m0(fragment.n(), "SIMPLE_DIALOG_COMMAND_CALL");
+                dialog.positiveCallback = () -> dialCommand(context, command, pbxNumber);
+                dialog.show(fragment.getParentFragmentManager(), "SIMPLE_DIALOG_COMMAND_CALL");
             }
         };
 
         recyclerView.setAdapter(adapter);
 
         // viewModel is only read when a row is tapped, which happens after this assignment.
-        viewModel = new ViewModelProvider(this).a(CommandListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(CommandListViewModel.class);
 
         // observe the available commands straight from the database
-        CommandDaoImpl commandDao = ((CommandRepository) viewModel.commandRepository).commandDao;
-        k query = k.t("SELECT * FROM commands WHERE available", 0);
+        CommandDaoImpl commandDao = (CommandDaoImpl) ((CommandRepository) viewModel.commandRepository).dao;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM commands WHERE available", 0);
         // The query reruns whenever the commands table changes; results are observed only while
-        // the view lifecycle y() is active.
-        commandDao.database.e.b(new String[]{"commands"}, false, new CommandListQueryCopy(commandDao, query))
-                .f(y(), commands -> showCommands(v, recyclerView, adapter, (List<Command2>) commands));
+        // the view lifecycle getViewLifecycleOwner() is active.
+        commandDao.database.getInvalidationTracker().createLiveData(new String[]{"commands"}, false, new CommandListQueryCopy(commandDao, query))
+                .observe(getViewLifecycleOwner(), commands -> showCommands(v, recyclerView, adapter, (List<Command2>) commands));
 
         return v;
     }

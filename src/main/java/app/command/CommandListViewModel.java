@@ -1,15 +1,15 @@
 package app.command;
 
-import a.m.a_2;
-
 import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
 
 import app.calls.store.CommandRepository;
 import app.settings.data.SettingsAccessor;
 import app.settings.data.SettingsStore;
 import app.settings.data.UpdateChecker;
 
-public class CommandListViewModel extends a_2 {
+public class CommandListViewModel extends AndroidViewModel {
     public UpdateChecker commandRepository;
     public SettingsAccessor callSettings;
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import jp.jallerex.smartfmc.R;
 
-public abstract class ContactDetailAdapter extends RecyclerView.g {
+public abstract class ContactDetailAdapter extends RecyclerView.Adapter {
     public List<PhoneEntry> details;
 
     public abstract void onDetailSelected(PhoneEntry entry);
@@ -22,19 +22,19 @@ public abstract class ContactDetailAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return details.size();
     }
 
     @Override
-    public RecyclerView.d0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View detailView = inflater.inflate(R.layout.list_contact_info_detail, parent, false);
         return new ContactDetailViewHolder(detailView);
     }
 
     @Override
-    public void d(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ContactDetailViewHolder viewHolder = (ContactDetailViewHolder) holder;
 
         PhoneEntry phone = details.get(position);
@@ -69,7 +69,7 @@ public abstract class ContactDetailAdapter extends RecyclerView.g {
         viewHolder.detailLayout.setOnClickListener(view -> onDetailSelected(phone));
     }
 
-    public static class ContactDetailViewHolder extends RecyclerView.d0 {
+    public static class ContactDetailViewHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout detailLayout;
         public TextView sendButton;
         public TextView numberView;

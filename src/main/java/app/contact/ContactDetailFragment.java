@@ -265,7 +265,7 @@ public class ContactDetailFragment
         if (item != null)
         {
           CallTypeDialogFragment dialogFragment = CallTypeDialogFragment.newInstance(item.number);
-          dialogFragment.show(getParentFragmentManager(), "CALL_DIALOG");
+          dialogFragment.show(getChildFragmentManager(), "CALL_DIALOG");
         }
       }
     };

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import android.app.Application;
 import android.content.Context;
 
-import app.settings.data.Callbacks;
+import app.settings.data.SettingsChangeMarker;
 import app.settings.data.PhoneDialer;
 import app.settings.data.SettingsAccessor;
 import app.settings.data.SettingsStore;
@@ -21,7 +21,7 @@ public class ContactDetailViewModel
     extends AndroidViewModel
 {
   public MutableLiveData<ContactItem> detail = new MutableLiveData<>();
-  public Callbacks callHistory;
+  public SettingsChangeMarker callHistory;
   public SettingsAccessor settings;
 
   public ContactDetailViewModel(Application application)

@@ -15,7 +15,7 @@ import java.util.Objects;
 
 import jp.jallerex.smartfmc.R;
 
-public abstract class ContactListAdapter extends RecyclerView.g {
+public abstract class ContactListAdapter extends RecyclerView.Adapter {
     public List<ContactItem> contacts;
 
     public abstract void onContactSelected(ContactItem contact);
@@ -26,19 +26,19 @@ public abstract class ContactListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return contacts.size();
     }
 
     @Override
-    public RecyclerView.d0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.list_contact_info, parent, false);
         return new ContactViewHolder(view);
     }
 
     @Override
-    public void d(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ContactViewHolder viewHolder = (ContactViewHolder) holder;
         // A null element fails here rather than at the first field access.
         ContactItem contact = Objects.requireNonNull(contacts.get(position));
@@ -61,7 +61,7 @@ public abstract class ContactListAdapter extends RecyclerView.g {
         viewHolder.contactLayout.setOnClickListener(view -> onContactSelected(contact));
     }
 
-    public static class ContactViewHolder extends RecyclerView.d0 {
+    public static class ContactViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView companyView;
         public ImageView photoView;

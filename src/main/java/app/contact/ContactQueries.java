@@ -1,6 +1,6 @@
 package app.contact;
 
-import a.n.b.b_2;
+import androidx.loader.content.CursorLoader;
 
 import android.content.Context;
 import android.provider.ContactsContract;
@@ -47,8 +47,8 @@ public class ContactQueries {
      * Returns one row per organization data row, so a contact may appear several times or not at
      * all.
      */
-    public static b_2 createOrganizationLoader(Context context) {
-        return new b_2(
+    public static CursorLoader createOrganizationLoader(Context context) {
+        return new CursorLoader(
                 context,
                 ContactsContract.Data.CONTENT_URI,
                 ORGANIZATION_PROJECTION,
@@ -59,8 +59,8 @@ public class ContactQueries {
         );
     }
 
-    public static b_2 createPhotoLoader(Context context) {
-        return new b_2(
+    public static CursorLoader createPhotoLoader(Context context) {
+        return new CursorLoader(
                 context,
                 ContactsContract.Data.CONTENT_URI,
                 PHOTO_PROJECTION,

@@ -1,16 +1,7 @@
 package app.contact;
 
-import a.k.d.FragmentManager;
-import a.k.d.FragmentTransaction;
-import a.m.ViewModelProvider;
-import a.n.a.LoaderManager;
-import a.n.b.b_2;
-import a.n.b.c_2;
-import a.p.d.l;
-
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,6 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,8 +40,8 @@ public class FavoritesFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_favorites, container, false);
 
         RecyclerView recyclerView = v.findViewById(R.id.favorites_list_recyclerview);
-        recyclerView.addItemDecoration(new l(Objects.requireNonNull(o()), 1));
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getContext()), 1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         ContactListAdapter adapter = new ContactListAdapter(new ArrayList<>()) {
             @Override
@@ -51,20 +49,20 @@ public class FavoritesFragment extends Fragment {
                 // The current query and shown list are saved so they can be restored when
                 // returning from the detail screen.
                 viewModel.pendingResult =
-                        new SearchResult(viewModel.searchQuery, viewModel.contactsLiveData.d());
+                        new SearchResult(viewModel.searchQuery, viewModel.contactsLiveData.getValue());
 
                 ContactDetailViewModel detailViewModel =
-                        new ViewModelProvider(Objects.requireNonNull(FavoritesFragment.this.l())).a(ContactDetailViewModel.class);
-                detailViewModel.detail.k(contact);
+                        new ViewModelProvider(Objects.requireNonNull(FavoritesFragment.this.getActivity())).get(ContactDetailViewModel.class);
+                detailViewModel.detail.setValue(contact);
 
                 ContactDetailFragment fragment = new ContactDetailFragment();
                 // Closing the detail marks the list stale, so the next photo load rebuilds it.
-                fragment.onBackCallback = this::onDetailClosed;
-                FragmentManager fm = FavoritesFragment.this.Y().o();
-                FragmentTransaction ft = new a.k.d.a_2(fm);
-                ft.c(null);
-                ft.f(R.id.main_fragment_holder, fragment);
-                ft.d();
+                fragment.starListener = this::onDetailClosed;
+                FragmentManager fm = FavoritesFragment.this.requireActivity().getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.addToBackStack(null);
+                ft.replace(R.id.main_fragment_holder, fragment);
+                ft.commit();
             }
 
             public void onDetailClosed() {
@@ -73,12 +71,12 @@ public class FavoritesFragment extends Fragment {
         };
         recyclerView.setAdapter(adapter);
 
-        // viewModel is assigned in H(), which must run before this view is created.
-        viewModel.contactsLiveData.f(y(), contacts -> showFavorites(v, recyclerView, adapter, contacts));
+        // viewModel is assigned in onCreate(), which must run before this view is created.
+        viewModel.contactsLiveData.observe(getViewLifecycleOwner(), contacts -> showFavorites(v, recyclerView, adapter, contacts));
 
         // Loader ids 0, 1 and 2 are distinct, so each restart replaces only its own loader.
-        startContactLoader(0, new b_2(
-                        l(),
+        startContactLoader(0, new CursorLoader(
+                        getActivity(),
                         ContactsContract.Contacts.CONTENT_URI,
                         ContactQueries.CONTACT_PROJECTION,
                         "starred= '1'",
@@ -91,12 +89,12 @@ public class FavoritesFragment extends Fragment {
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Scoped to the activity, so cursors, list and search state survive this fragment being
         // replaced.
-        viewModel = new ViewModelProvider(Objects.requireNonNull(l())).a(FavoritesViewModel.class);
+        viewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(FavoritesViewModel.class);
     }
 
     public static void showFavorites(View v, RecyclerView recyclerView, ContactListAdapter adapter, List<ContactItem> contacts) {
@@ -113,18 +111,18 @@ public class FavoritesFragment extends Fragment {
             // The adapter keeps this list itself, not a copy.
             adapter.contacts = contacts;
             // notify the adapter's observers that the data set changed
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void onStarredLoaded(Cursor cursor) {
         viewModel.starredContactsCursor = cursor;
-        startContactLoader(1, ContactQueries.createOrganizationLoader(l()), this::onOrganizationLoaded);
+        startContactLoader(1, ContactQueries.createOrganizationLoader(getActivity()), this::onOrganizationLoaded);
     }
 
     public void onOrganizationLoaded(Cursor cursor) {
         viewModel.organizationCursor = cursor;
-        startContactLoader(2, ContactQueries.createPhotoLoader(l()), this::onPhotoLoaded);
+        startContactLoader(2, ContactQueries.createPhotoLoader(getActivity()), this::onPhotoLoaded);
     }
 
     public void onPhotoLoaded(Cursor cursor) {
@@ -142,41 +140,30 @@ public class FavoritesFragment extends Fragment {
         // While a search is active the full list is not pushed, so filtered results stay on
         // screen.
         if (TextUtils.isEmpty(viewModel.searchQuery)) {
-            viewModel.contactsLiveData.k(viewModel.contacts);
+            viewModel.contactsLiveData.setValue(viewModel.contacts);
         }
         viewModel.needsReload = false;
     }
 
     // restarts the loader with the given id, replacing any existing one
-    public final void startContactLoader(int id, b_2 loader, CursorCallback callback) {
-        LoaderManager manager = LoaderManager.b(this);
-        LoaderManager.a_3 callbacks = new LoaderManager.a_3() {
+    public final void startContactLoader(int id, CursorLoader loader, CursorCallback callback) {
+        LoaderManager manager = LoaderManager.getInstance(this);
+        LoaderManager.LoaderCallbacks callbacks = new LoaderManager.LoaderCallbacks() {
             @Override
-            public c_2<Cursor> b(int id, Bundle args) {
+            public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 return loader;
             }
 
             @Override
-            public void a(c_2 loader, Object data) {
+            public void onLoadFinished(Loader loader, Object data) {
                 Cursor cursor = (Cursor) data;
                 callback.onCursorLoaded(cursor);
             }
 
             @Override
-            public void c(c_2 loader) {}
+            public void onLoaderReset(Loader loader) {}
         };
 
-        a.n.a.b_2 managerImpl = (a.n.a.b_2) manager;
-        // Restarting from inside a loader's creation callback is refused, matching the manager's
-        // own rule.
-        if (managerImpl.b_4.d) {
-            throw new IllegalStateException("Called while creating a loader");
-        }
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("restartLoader must be called on the main thread");
-        }
-        a.n.a.b_2.a_2 existing = managerImpl.b_4.c.e(id, null);
-        // Any existing loader for this id is handed over so the manager can replace it.
-        managerImpl.d(id, null, callbacks, existing != null ? existing.l(false) : null);
+        manager.restartLoader(id, null, callbacks);
     }
 }

@@ -1,8 +1,8 @@
 package app.contact;
 
 import a.b.k.s;
-import a.m.q;
-import a.m.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import android.database.Cursor;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class FavoritesViewModel extends z implements FavoritesSearch {
+public class FavoritesViewModel extends ViewModel implements FavoritesSearch {
     /**
      * Starts true so the first completed load builds the list.
      */
@@ -20,7 +20,7 @@ public class FavoritesViewModel extends z implements FavoritesSearch {
     public Cursor photoCursor;
 
     public List<ContactItem> contacts;
-    public q<List<ContactItem>> contactsLiveData = new q<>(new ArrayList<>());
+    public MutableLiveData<List<ContactItem>> contactsLiveData = new MutableLiveData<>(new ArrayList<>());
 
     public String searchQuery;
     public SearchResult pendingResult;
@@ -34,7 +34,7 @@ public class FavoritesViewModel extends z implements FavoritesSearch {
             return null;
         } else {
             searchQuery = pendingResult.query;
-            contactsLiveData.k(pendingResult.results);
+            contactsLiveData.setValue(pendingResult.results);
             pendingResult = null;
             return searchQuery;
         }
@@ -51,9 +51,9 @@ public class FavoritesViewModel extends z implements FavoritesSearch {
         // An empty result is replaced by a fresh empty list before publishing.
         List<ContactItem> result = s.F(query, contacts);
         if (result.isEmpty()) {
-            contactsLiveData.k(Collections.emptyList());
+            contactsLiveData.setValue(Collections.emptyList());
         } else {
-            contactsLiveData.k(result);
+            contactsLiveData.setValue(result);
         }
     }
 }

@@ -77,7 +77,7 @@ public class ActivationViewModel extends AndroidViewModel {
       }
     };
     // The callback forwards the result to l, which then calls the listener.
-    s.J().activate(
+    s.J().doneActivation(
       number,
       "",
       "SmartFMC Pro Android",
@@ -85,7 +85,7 @@ public class ActivationViewModel extends AndroidViewModel {
       s.o0(context),
       Build.MODEL,
       Build.VERSION.RELEASE
-    ).A(new ActivationCallback(l, context));
+    ).enqueue(new ActivationCallback(l, context));
   }
   public ActivationViewModel (Application application) {
     super(application);

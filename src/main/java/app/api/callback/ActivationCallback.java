@@ -3,9 +3,9 @@ package app.api.callback;
 import android.content.Context;
 import android.util.Log;
 
-import f.c0;
-import f.d_2;
-import f.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import jp.jallerex.smartfmc.R;
 import jp.jallerex.smartfmc.shared.api.response.ActivationResponse;
@@ -15,7 +15,7 @@ import jp.jallerex.smartfmc.shared.api.response.BaseResponse;
  * Reports the activation call to the listener as exactly one onSuccess or onError. A null listener
  * means the result is only logged.
  */
-public final class ActivationCallback implements f_2<ActivationResponse> {
+public final class ActivationCallback implements Callback<ActivationResponse> {
     public final ResponseListener listener;
     public final Context context;
 
@@ -25,11 +25,11 @@ public final class ActivationCallback implements f_2<ActivationResponse> {
     }
 
     @Override
-    public void b(d_2<ActivationResponse> call, c0<ActivationResponse> response) {
-        // When response.a() is false, no body is read and the listener gets the activation
+    public void onResponse(Call<ActivationResponse> call, Response<ActivationResponse> response) {
+        // When response.isSuccessful() is false, no body is read and the listener gets the activation
         // server-error text.
-        if (response.a()){
-            BaseResponse res = (ActivationResponse) response.b;
+        if (response.isSuccessful()){
+            BaseResponse res = (ActivationResponse) response.body();
             Log.i("SmartFMC", "[doneActivation]onResponse:" + res.message);
             if(listener != null) listener.onSuccess(res);
         } else {
@@ -38,7 +38,7 @@ public final class ActivationCallback implements f_2<ActivationResponse> {
     }
 
     @Override
-    public void a(d_2<ActivationResponse> call, Throwable throwable) {
+    public void onFailure(Call<ActivationResponse> call, Throwable throwable) {
         Log.e("SmartFMC", "[doneActivation]onFailure:" + throwable.getMessage());
         // A thrown failure maps to the network-error text, which is kept apart from the
         // server-error text.

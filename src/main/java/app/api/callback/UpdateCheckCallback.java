@@ -3,9 +3,9 @@ package app.api.callback;
 import android.content.Context;
 import android.util.Log;
 
-import f.c0;
-import f.d_2;
-import f.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import jp.jallerex.smartfmc.R;
 import jp.jallerex.smartfmc.shared.api.response.BaseResponse;
@@ -15,7 +15,7 @@ import jp.jallerex.smartfmc.shared.api.response.UpdateCheckResponse;
  * Reports the update check to the listener as exactly one onSuccess or onError. A null listener
  * means the result is only logged.
  */
-public final class UpdateCheckCallback implements f_2<UpdateCheckResponse> {
+public final class UpdateCheckCallback implements Callback<UpdateCheckResponse> {
     public final ResponseListener listener;
     public final Context context;
 
@@ -25,9 +25,9 @@ public final class UpdateCheckCallback implements f_2<UpdateCheckResponse> {
     }
 
     @Override
-    public void b(d_2<UpdateCheckResponse> call, c0<UpdateCheckResponse> response) {
-        if (response.a()){
-            BaseResponse res = (UpdateCheckResponse) response.b;
+    public void onResponse(Call<UpdateCheckResponse> call, Response<UpdateCheckResponse> response) {
+        if (response.isSuccessful()){
+            BaseResponse res = (UpdateCheckResponse) response.body();
             Log.i("SmartFMC", "[updateCheck]onResponse:" + res.message);
             if(listener != null) listener.onSuccess(res);
         } else {
@@ -38,7 +38,7 @@ public final class UpdateCheckCallback implements f_2<UpdateCheckResponse> {
     }
 
     @Override
-    public void a(d_2<UpdateCheckResponse> call, Throwable throwable) {
+    public void onFailure(Call<UpdateCheckResponse> call, Throwable throwable) {
         Log.e("SmartFMC", "[updateCheck]onFailure:" + throwable.getMessage());
         // A thrown failure maps to the network-error text, not the server-error one.
         if(listener != null) listener.onError(context.getString(R.string.api_message_common_network_error));

@@ -3,9 +3,9 @@ package app.api.callback;
 import android.content.Context;
 import android.util.Log;
 
-import f.c0;
-import f.d_2;
-import f.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import jp.jallerex.smartfmc.R;
 import jp.jallerex.smartfmc.shared.api.response.BaseResponse;
@@ -15,7 +15,7 @@ import jp.jallerex.smartfmc.shared.api.response.UploadSettingResponse;
  * Reports the settings upload to the listener as exactly one onSuccess or onError. A null listener
  * means the result is only logged.
  */
-public final class UploadSettingCallback implements f_2<UploadSettingResponse> {
+public final class UploadSettingCallback implements Callback<UploadSettingResponse> {
     public final ResponseListener listener;
     public final Context context;
 
@@ -25,9 +25,9 @@ public final class UploadSettingCallback implements f_2<UploadSettingResponse> {
     }
 
     @Override
-    public void b(d_2<UploadSettingResponse> call, c0<UploadSettingResponse> response) {
-        if (response.a()){
-            BaseResponse res = (UploadSettingResponse) response.b;
+    public void onResponse(Call<UploadSettingResponse> call, Response<UploadSettingResponse> response) {
+        if (response.isSuccessful()){
+            BaseResponse res = (UploadSettingResponse) response.body();
             Log.i("SmartFMC", "[uploadSetting]onResponse:" + res.message);
             if(listener != null) listener.onSuccess(res);
         } else {
@@ -38,7 +38,7 @@ public final class UploadSettingCallback implements f_2<UploadSettingResponse> {
     }
 
     @Override
-    public void a(d_2<UploadSettingResponse> call, Throwable throwable) {
+    public void onFailure(Call<UploadSettingResponse> call, Throwable throwable) {
         Log.e("SmartFMC", "[uploadSetting]onFailure:" + throwable.getMessage());
         // A thrown failure maps to the network-error text, not the server-error one.
         if(listener != null) listener.onError(context.getString(R.string.api_message_common_network_error));

@@ -2,6 +2,12 @@ package app.calls.store;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import jp.jallerex.smartfmc.shared.database.SmartFmcRoomDatabase_Impl;
 
@@ -9,7 +15,7 @@ import jp.jallerex.smartfmc.shared.database.SmartFmcRoomDatabase_Impl;
  * Creates the three tables and checks that an existing file matches the shape this code expects,
  * table by table.
  */
-public class CallDatabaseDelegate extends a.q.j.a_2 {
+public class CallDatabaseDelegate extends RoomOpenHelper.Delegate {
 
   public final SmartFmcRoomDatabase_Impl database;
 
@@ -24,85 +30,113 @@ public class CallDatabaseDelegate extends a.q.j.a_2 {
   }
 
   @Override
-  public void a(a.s.a.b_2 db) {
-    a.s.a.f.a_2 frameworkDb = (a.s.a.f.a_2) db;
+  public void createAllTables(SupportSQLiteDatabase db) {
     // IF NOT EXISTS makes a repeat run over an existing file leave tables and rows in place.
-    frameworkDb.b.execSQL(
+    db.execSQL(
         "CREATE TABLE IF NOT EXISTS `CallHistory` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `phoneNumber` TEXT, `date` INTEGER, `type` INTEGER)");
-    frameworkDb.b.execSQL(
+    db.execSQL(
         "CREATE TABLE IF NOT EXISTS `CallOption` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `callOptionName` TEXT NOT NULL, `prefix` TEXT, `postfix` TEXT, `optionType` INTEGER, `available` INTEGER NOT NULL)");
-    frameworkDb.b.execSQL(
+    db.execSQL(
         "CREATE TABLE IF NOT EXISTS `commands` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `commandName` TEXT, `commandCategory` TEXT, `prefixNumber` TEXT, `targetNumber` TEXT, `postfixNumber` TEXT, `available` INTEGER NOT NULL)");
-    frameworkDb.b.execSQL(
+    db.execSQL(
         "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
     // id 42 is a fixed key, so OR REPLACE keeps a single row and overwrites its hash on every run.
-    frameworkDb.b.execSQL(
+    db.execSQL(
         "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6575f3c1fe6963fda067f8e8de57776e')");
   }
 
   @Override
-  public a.q.j.b_2 b(a.s.a.b_2 db) {
+  public void dropAllTables(SupportSQLiteDatabase db) {
+    db.execSQL("DROP TABLE IF EXISTS `CallHistory`");
+    db.execSQL("DROP TABLE IF EXISTS `CallOption`");
+    db.execSQL("DROP TABLE IF EXISTS `commands`");
+  }
+
+  @Override
+  public void onCreate(SupportSQLiteDatabase db) {
+    List<RoomDatabase.Callback> callbacks = database.getCallbacks();
+    if (callbacks != null) {
+      for (int i = 0, size = callbacks.size(); i < size; i++) {
+        callbacks.get(i).onCreate(db);
+      }
+    }
+  }
+
+  @Override
+  public void onOpen(SupportSQLiteDatabase db) {
+    // Hands the open file to the database, which starts its invalidation tracker.
+    database.internalInitInvalidationTracker(db);
+    List<RoomDatabase.Callback> callbacks = database.getCallbacks();
+    if (callbacks != null) {
+      for (int i = 0, size = callbacks.size(); i < size; i++) {
+        callbacks.get(i).onOpen(db);
+      }
+    }
+  }
+
+  @Override
+  public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
     // The capacity matches the column count; the map holds one entry per column of the CREATE
     // TABLE above.
-    HashMap<String, a.q.q.c_2.a_2> _columnsCallHistory =
-        new HashMap<String, a.q.q.c_2.a_2>(4);
-    // The flag is true exactly for columns declared NOT NULL or as the primary key in a(), and 1
+    HashMap<String, TableInfo.Column> _columnsCallHistory =
+        new HashMap<String, TableInfo.Column>(4);
+    // The flag is true exactly for columns declared NOT NULL or as the primary key in createAllTables(), and 1
     // marks id as the key column.
-    _columnsCallHistory.put("id", new a.q.q.c_2.a_2("id", "INTEGER", true, 1, null, 1));
-    _columnsCallHistory.put("phoneNumber", new a.q.q.c_2.a_2("phoneNumber", "TEXT", false, 0, null, 1));
-    _columnsCallHistory.put("date", new a.q.q.c_2.a_2("date", "INTEGER", false, 0, null, 1));
-    _columnsCallHistory.put("type", new a.q.q.c_2.a_2("type", "INTEGER", false, 0, null, 1));
-    HashSet<a.q.q.c_2.b_2> _foreignKeysCallHistory = new HashSet<a.q.q.c_2.b_2>(0);
-    HashSet<a.q.q.c_2.d_2> _indicesCallHistory = new HashSet<a.q.q.c_2.d_2>(0);
-    a.q.q.c_2 _infoCallHistory = new a.q.q.c_2("CallHistory", _columnsCallHistory, _foreignKeysCallHistory, _indicesCallHistory);
-    a.q.q.c_2 _existingCallHistory = a.q.q.c_2.a(db, "CallHistory");
+    _columnsCallHistory.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+    _columnsCallHistory.put("phoneNumber", new TableInfo.Column("phoneNumber", "TEXT", false, 0, null, 1));
+    _columnsCallHistory.put("date", new TableInfo.Column("date", "INTEGER", false, 0, null, 1));
+    _columnsCallHistory.put("type", new TableInfo.Column("type", "INTEGER", false, 0, null, 1));
+    HashSet<TableInfo.ForeignKey> _foreignKeysCallHistory = new HashSet<TableInfo.ForeignKey>(0);
+    HashSet<TableInfo.Index> _indicesCallHistory = new HashSet<TableInfo.Index>(0);
+    TableInfo _infoCallHistory = new TableInfo("CallHistory", _columnsCallHistory, _foreignKeysCallHistory, _indicesCallHistory);
+    TableInfo _existingCallHistory = TableInfo.read(db, "CallHistory");
     // A mismatch ends the check at once. Later tables are not compared, and the message carries
     // the expected and found shapes.
     if (!_infoCallHistory.equals(_existingCallHistory)) {
-      return new a.q.j.b_2(false, "CallHistory(jp.jallerex.smartfmc.history.CallHistory).\n"
+      return new RoomOpenHelper.ValidationResult(false, "CallHistory(jp.jallerex.smartfmc.history.CallHistory).\n"
               + " Expected:\n" + _infoCallHistory + "\n"
               + " Found:\n" + _existingCallHistory);
     }
-    HashMap<String, a.q.q.c_2.a_2> _columnsCallOption =
-        new HashMap<String, a.q.q.c_2.a_2>(6);
-    _columnsCallOption.put("id", new a.q.q.c_2.a_2("id", "INTEGER", true, 1, null, 1));
+    HashMap<String, TableInfo.Column> _columnsCallOption =
+        new HashMap<String, TableInfo.Column>(6);
+    _columnsCallOption.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
     // callOptionName and available are NOT NULL in the CREATE statement, hence true; changing
     // either side alone fails this check.
-    _columnsCallOption.put("callOptionName", new a.q.q.c_2.a_2("callOptionName", "TEXT", true, 0, null, 1));
-    _columnsCallOption.put("prefix", new a.q.q.c_2.a_2("prefix", "TEXT", false, 0, null, 1));
-    _columnsCallOption.put("postfix", new a.q.q.c_2.a_2("postfix", "TEXT", false, 0, null, 1));
-    _columnsCallOption.put("optionType", new a.q.q.c_2.a_2("optionType", "INTEGER", false, 0, null, 1));
-    _columnsCallOption.put("available", new a.q.q.c_2.a_2("available", "INTEGER", true, 0, null, 1));
-    HashSet<a.q.q.c_2.b_2> _foreignKeysCallOption = new HashSet<a.q.q.c_2.b_2>(0);
-    HashSet<a.q.q.c_2.d_2> _indicesCallOption = new HashSet<a.q.q.c_2.d_2>(0);
-    a.q.q.c_2 _infoCallOption = new a.q.q.c_2("CallOption", _columnsCallOption, _foreignKeysCallOption, _indicesCallOption);
-    a.q.q.c_2 _existingCallOption = a.q.q.c_2.a(db, "CallOption");
+    _columnsCallOption.put("callOptionName", new TableInfo.Column("callOptionName", "TEXT", true, 0, null, 1));
+    _columnsCallOption.put("prefix", new TableInfo.Column("prefix", "TEXT", false, 0, null, 1));
+    _columnsCallOption.put("postfix", new TableInfo.Column("postfix", "TEXT", false, 0, null, 1));
+    _columnsCallOption.put("optionType", new TableInfo.Column("optionType", "INTEGER", false, 0, null, 1));
+    _columnsCallOption.put("available", new TableInfo.Column("available", "INTEGER", true, 0, null, 1));
+    HashSet<TableInfo.ForeignKey> _foreignKeysCallOption = new HashSet<TableInfo.ForeignKey>(0);
+    HashSet<TableInfo.Index> _indicesCallOption = new HashSet<TableInfo.Index>(0);
+    TableInfo _infoCallOption = new TableInfo("CallOption", _columnsCallOption, _foreignKeysCallOption, _indicesCallOption);
+    TableInfo _existingCallOption = TableInfo.read(db, "CallOption");
     if (!_infoCallOption.equals(_existingCallOption)) {
-      return new a.q.j.b_2(false, "CallOption(jp.jallerex.smartfmc.setting.CallOption).\n"
+      return new RoomOpenHelper.ValidationResult(false, "CallOption(jp.jallerex.smartfmc.setting.CallOption).\n"
               + " Expected:\n" + _infoCallOption + "\n"
               + " Found:\n" + _existingCallOption);
     }
-    HashMap<String, a.q.q.c_2.a_2> _columnsCommands =
-        new HashMap<String, a.q.q.c_2.a_2>(7);
-    // The table is named commands in lower case here, in a() and in the repository queries; all
+    HashMap<String, TableInfo.Column> _columnsCommands =
+        new HashMap<String, TableInfo.Column>(7);
+    // The table is named commands in lower case here, in createAllTables() and in the repository queries; all
     // must agree.
-    _columnsCommands.put("id", new a.q.q.c_2.a_2("id", "INTEGER", true, 1, null, 1));
-    _columnsCommands.put("commandName", new a.q.q.c_2.a_2("commandName", "TEXT", false, 0, null, 1));
-    _columnsCommands.put("commandCategory", new a.q.q.c_2.a_2("commandCategory", "TEXT", false, 0, null, 1));
-    _columnsCommands.put("prefixNumber", new a.q.q.c_2.a_2("prefixNumber", "TEXT", false, 0, null, 1));
-    _columnsCommands.put("targetNumber", new a.q.q.c_2.a_2("targetNumber", "TEXT", false, 0, null, 1));
-    _columnsCommands.put("postfixNumber", new a.q.q.c_2.a_2("postfixNumber", "TEXT", false, 0, null, 1));
-    _columnsCommands.put("available", new a.q.q.c_2.a_2("available", "INTEGER", true, 0, null, 1));
-    HashSet<a.q.q.c_2.b_2> _foreignKeysCommands = new HashSet<a.q.q.c_2.b_2>(0);
-    HashSet<a.q.q.c_2.d_2> _indicesCommands = new HashSet<a.q.q.c_2.d_2>(0);
-    a.q.q.c_2 _infoCommands = new a.q.q.c_2("commands", _columnsCommands, _foreignKeysCommands, _indicesCommands);
-    a.q.q.c_2 _existingCommands = a.q.q.c_2.a(db, "commands");
+    _columnsCommands.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+    _columnsCommands.put("commandName", new TableInfo.Column("commandName", "TEXT", false, 0, null, 1));
+    _columnsCommands.put("commandCategory", new TableInfo.Column("commandCategory", "TEXT", false, 0, null, 1));
+    _columnsCommands.put("prefixNumber", new TableInfo.Column("prefixNumber", "TEXT", false, 0, null, 1));
+    _columnsCommands.put("targetNumber", new TableInfo.Column("targetNumber", "TEXT", false, 0, null, 1));
+    _columnsCommands.put("postfixNumber", new TableInfo.Column("postfixNumber", "TEXT", false, 0, null, 1));
+    _columnsCommands.put("available", new TableInfo.Column("available", "INTEGER", true, 0, null, 1));
+    HashSet<TableInfo.ForeignKey> _foreignKeysCommands = new HashSet<TableInfo.ForeignKey>(0);
+    HashSet<TableInfo.Index> _indicesCommands = new HashSet<TableInfo.Index>(0);
+    TableInfo _infoCommands = new TableInfo("commands", _columnsCommands, _foreignKeysCommands, _indicesCommands);
+    TableInfo _existingCommands = TableInfo.read(db, "commands");
     if (!_infoCommands.equals(_existingCommands)) {
-      return new a.q.j.b_2(false, "commands(jp.jallerex.smartfmc.setting.Command).\n"
+      return new RoomOpenHelper.ValidationResult(false, "commands(jp.jallerex.smartfmc.setting.Command).\n"
               + " Expected:\n" + _infoCommands + "\n"
               + " Found:\n" + _existingCommands);
     }
     // Reached only when CallHistory, CallOption and commands all match.
-    return new a.q.j.b_2(true, null);
+    return new RoomOpenHelper.ValidationResult(true, null);
   }
 }

@@ -1,5 +1,11 @@
 package app.calls.store;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.callhistory.CallRecord;
 
 /**
@@ -7,63 +13,63 @@ import app.callhistory.CallRecord;
  * status, so both sides must stay paired.
  */
 public final class CallHistoryDaoImpl implements CommandDatabaseContract {
-  public final a.q.i database;
+  public final RoomDatabase database;
 
-  public final a.q.c_2<CallRecord> insertAdapter;
+  public final EntityInsertionAdapter<CallRecord> insertAdapter;
 
-  public final a.q.b_2<CallRecord> deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter<CallRecord> deleteAdapter;
 
-  public final a.q.n deleteAllStatement;
+  public final SharedSQLiteStatement deleteAllStatement;
 
   public final AppDatabase dateConverter = new AppDatabase();
 
   public final CallTypeConverter typeConverter = new CallTypeConverter();
 
-  public CallHistoryDaoImpl(a.q.i database) {
+  public CallHistoryDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new a.q.c_2<CallRecord>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<CallRecord>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite assigns the next AUTOINCREMENT id. OR
         // IGNORE skips a record whose id already exists, without raising an error.
         return "INSERT OR IGNORE INTO `CallHistory` (`id`,`phoneNumber`,`date`,`type`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void d(a.s.a.f.f_2 stmt, CallRecord value) {
+      public void bind(SupportSQLiteStatement stmt, CallRecord value) {
         // Leave status at 0 to get a fresh id.
-        stmt.b.bindLong(1, value.status);
+        stmt.bindLong(1, value.status);
         if (value.number == null) {
-          stmt.b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b.bindString(2, value.number);
+          stmt.bindString(2, value.number);
         }
         Long _tmp;
         _tmp = value.date.getTime();
         if (_tmp == null) {
-          stmt.b.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.b.bindLong(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
         // the call type is stored as its ordinal
-        stmt.b.bindLong(4, value.type.ordinal());
+        stmt.bindLong(4, value.type.ordinal());
       }
     };
-    this.deleteAdapter = new a.q.b_2<CallRecord>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<CallRecord>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `CallHistory` WHERE `id` = ?";
       }
 
       @Override
-      public void d(a.s.a.f.f_2 stmt, CallRecord value) {
+      public void bind(SupportSQLiteStatement stmt, CallRecord value) {
         // Rows are matched only by status against id; the other fields are not bound.
-        stmt.b.bindLong(1, value.status);
+        stmt.bindLong(1, value.status);
       }
     };
-    this.deleteAllStatement = new a.q.n(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM CallHistory";
         return _query;
       }

@@ -2,6 +2,10 @@ package app.calls.store;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import app.callhistory.CallRecord;
 
 import java.util.ArrayList;
@@ -16,9 +20,9 @@ import java.util.concurrent.Callable;
 public class CallHistoryQuery implements Callable {
 
     public final CallHistoryDaoImpl dao;
-    public final a.q.k statement;
+    public final RoomSQLiteQuery statement;
 
-    public CallHistoryQuery(CallHistoryDaoImpl dao, a.q.k statement) {
+    public CallHistoryQuery(CallHistoryDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -26,13 +30,13 @@ public class CallHistoryQuery implements Callable {
     @Override
     public List<CallRecord> call() {
 
-        final Cursor _cursor = a.q.q.b_2.a(dao.database, statement, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, statement, false, null);
 
         try {
-            final int _cursorIndexOfStatus = a.b.k.s.O(_cursor, "id");
-            final int _cursorIndexOfNumber = a.b.k.s.O(_cursor, "phoneNumber");
-            final int _cursorIndexOfDate = a.b.k.s.O(_cursor, "date");
-            final int _cursorIndexOfType = a.b.k.s.O(_cursor, "type");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             // The row count only sizes the list up front; the loop still stops on moveToNext.
             final List<CallRecord> _result = new ArrayList<CallRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -64,6 +68,6 @@ public class CallHistoryQuery implements Callable {
 
     @Override
     public void finalize() {
-        statement.u();
+        statement.release();
     }
 }

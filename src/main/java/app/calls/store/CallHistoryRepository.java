@@ -3,6 +3,8 @@ package app.calls.store;
 import android.app.Application;
 import android.os.AsyncTask;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.callhistory.CallRecord;
 import app.settings.data.SettingsChangeMarker;
 
@@ -48,14 +50,14 @@ public class CallHistoryRepository implements SettingsChangeMarker {
     @Override
     public Void doInBackground(CallRecord[] callRecords) {
       CallHistoryDaoImpl daoImpl = (CallHistoryDaoImpl) dao;
-      daoImpl.database.b();
-      daoImpl.database.c();
-      // i() follows only a normal insert, while the finally makes e() run after c() on every path.
+      daoImpl.database.assertNotSuspendingTransaction();
+      daoImpl.database.beginTransaction();
+      // setTransactionSuccessful() follows only a normal insert, while the finally makes endTransaction() run after beginTransaction() on every path.
       try {
-        daoImpl.insertAdapter.e(callRecords[0]);
-        daoImpl.database.i();
+        daoImpl.insertAdapter.insert(callRecords[0]);
+        daoImpl.database.setTransactionSuccessful();
       } finally {
-        daoImpl.database.e();
+        daoImpl.database.endTransaction();
       }
       return null;
     }
@@ -72,14 +74,14 @@ public class CallHistoryRepository implements SettingsChangeMarker {
     @Override
     public Void doInBackground(CallRecord[] callRecords) {
       CallHistoryDaoImpl daoImpl = (CallHistoryDaoImpl) dao;
-      daoImpl.database.b();
-      daoImpl.database.c();
+      daoImpl.database.assertNotSuspendingTransaction();
+      daoImpl.database.beginTransaction();
       try {
         // The delete matches on status alone, as bound by deleteAdapter.
-        daoImpl.deleteAdapter.e(callRecords[0]);
-        daoImpl.database.i();
+        daoImpl.deleteAdapter.handle(callRecords[0]);
+        daoImpl.database.setTransactionSuccessful();
       } finally {
-        daoImpl.database.e();
+        daoImpl.database.endTransaction();
       }
       return null;
     }
@@ -96,25 +98,21 @@ public class CallHistoryRepository implements SettingsChangeMarker {
     @Override
     public Void doInBackground(Void[] Void) {
       CallHistoryDaoImpl daoImpl = (CallHistoryDaoImpl) dao;
-      daoImpl.database.b();
-      // Obtained before c() so the failure path can return it via c(statement).
-      a.s.a.f.f_2 statement = daoImpl.deleteAllStatement.a();
-      daoImpl.database.c();
+      daoImpl.database.assertNotSuspendingTransaction();
+      // Obtained before beginTransaction() so the failure path can return it via release(statement).
+      SupportSQLiteStatement statement = daoImpl.deleteAllStatement.acquire();
+      daoImpl.database.beginTransaction();
       try {
-        statement.g();
-        daoImpl.database.i();
+        statement.executeUpdateDelete();
+        daoImpl.database.setTransactionSuccessful();
       } catch (Throwable e) {
-        daoImpl.database.e();
-        daoImpl.deleteAllStatement.c(statement);
+        daoImpl.database.endTransaction();
+        daoImpl.deleteAllStatement.release(statement);
         throw e;
       }
-      daoImpl.database.e();
+      daoImpl.database.endTransaction();
       // release the shared statement
-      a.q.n deleteAll = daoImpl.deleteAllStatement;
-      // Only the statement held in deleteAll.c gets its flag reset.
-      if (statement == deleteAll.c) {
-        deleteAll.a.set(false);
-      }
+      daoImpl.deleteAllStatement.release(statement);
       return null;
     }
   }

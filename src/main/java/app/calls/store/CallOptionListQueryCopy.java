@@ -2,9 +2,9 @@ package app.calls.store;
 
 import android.database.Cursor;
 
-import a.b.k.s;
-import a.q.k;
-import a.q.q.b_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.settings.ui.CallOption;
 
@@ -17,31 +17,31 @@ import java.util.concurrent.Callable;
  * than null.
  */
 public class CallOptionListQueryCopy implements Callable {
-    public final k query;
+    public final RoomSQLiteQuery query;
 
     public final CallOptionDaoImpl dao;
 
-    public CallOptionListQueryCopy(final CallOptionDaoImpl dao, final k query) {
+    public CallOptionListQueryCopy(final CallOptionDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public void finalize() {
-        // query.u() runs at finalization, not when call() returns.
-        query.u();
+        // query.release() runs at finalization, not when call() returns.
+        query.release();
     }
 
     @Override
     public Object call() {
-        final Cursor _cursor = b_2.a(dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
-            final int _cursorIndexOfId = s.O(_cursor, "id");
-            final int _cursorIndexOfName = s.O(_cursor, "callOptionName");
-            final int _cursorIndexOfPrefix = s.O(_cursor, "prefix");
-            final int _cursorIndexOfPostfix = s.O(_cursor, "postfix");
-            final int _cursorIndexOfKind = s.O(_cursor, "optionType");
-            final int _cursorIndexOfEnabled = s.O(_cursor, "available");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "callOptionName");
+            final int _cursorIndexOfPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "prefix");
+            final int _cursorIndexOfPostfix = CursorUtil.getColumnIndexOrThrow(_cursor, "postfix");
+            final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "optionType");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "available");
             // The list is presized from the cursor's row count.
             final List<CallOption> _result = new ArrayList<CallOption>(_cursor.getCount());
             while (_cursor.moveToNext()) {

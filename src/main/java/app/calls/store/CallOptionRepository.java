@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.settings.data.SettingsOptions;
 import app.settings.ui.CallOption;
@@ -43,10 +45,10 @@ public class CallOptionRepository implements SettingsOptions {
    */
   public LiveData<List<CallOption>> observeCallOptions() {
     CallOptionDaoImpl daoImpl = (CallOptionDaoImpl) this.dao;
-    a.q.k query = a.q.k.t("SELECT * FROM CallOption", 0);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CallOption", 0);
     // The table name passed here must match the one in the query text above, CallOption with that
     // casing.
-    return daoImpl.database.e.b(new String[]{"CallOption"}, false, new CallOptionQuery(daoImpl, query));
+    return daoImpl.database.getInvalidationTracker().createLiveData(new String[]{"CallOption"}, false, new CallOptionListQuery(daoImpl, query));
   }
 
   /**
@@ -74,15 +76,15 @@ public class CallOptionRepository implements SettingsOptions {
     @Override
     public Void doInBackground(CallOption[] setting) {
       CallOptionDaoImpl daoImpl = (CallOptionDaoImpl) dao;
-      daoImpl.database.b();
-      daoImpl.database.c();
-      // e() sits in finally so it follows c() even when the adapter throws, and i() runs only
+      daoImpl.database.assertNotSuspendingTransaction();
+      daoImpl.database.beginTransaction();
+      // endTransaction() sits in finally so it follows beginTransaction() even when the adapter throws, and setTransactionSuccessful() runs only
       // after a normal return.
       try {
-        daoImpl.insertAdapter.e(setting[0]);
-        daoImpl.database.i();
+        daoImpl.insertAdapter.insert(setting[0]);
+        daoImpl.database.setTransactionSuccessful();
       } finally {
-        daoImpl.database.e();
+        daoImpl.database.endTransaction();
       }
       return null;
     }
@@ -99,14 +101,14 @@ public class CallOptionRepository implements SettingsOptions {
     @Override
     public Void doInBackground(CallOption[] setting) {
       CallOptionDaoImpl daoImpl = (CallOptionDaoImpl) dao;
-      daoImpl.database.b();
-      daoImpl.database.c();
+      daoImpl.database.assertNotSuspendingTransaction();
+      daoImpl.database.beginTransaction();
       try {
-        // Same bracket as the insert: i() only on success, e() always.
-        daoImpl.deleteAdapter.e(setting[0]);
-        daoImpl.database.i();
+        // Same bracket as the insert: setTransactionSuccessful() only on success, endTransaction() always.
+        daoImpl.deleteAdapter.handle(setting[0]);
+        daoImpl.database.setTransactionSuccessful();
       } finally {
-        daoImpl.database.e();
+        daoImpl.database.endTransaction();
       }
       return null;
     }
@@ -122,14 +124,14 @@ public class CallOptionRepository implements SettingsOptions {
     @Override
     public Void doInBackground(CallOption[] options) {
       CallOptionDaoImpl daoImpl = (CallOptionDaoImpl) dao;
-      daoImpl.database.b();
-      daoImpl.database.c();
+      daoImpl.database.assertNotSuspendingTransaction();
+      daoImpl.database.beginTransaction();
       try {
         // Only options[0] is updated; the call order matches the other tasks here.
-        daoImpl.updateAdapter.e(options[0]);
-        daoImpl.database.i();
+        daoImpl.updateAdapter.handle(options[0]);
+        daoImpl.database.setTransactionSuccessful();
       } finally {
-        daoImpl.database.e();
+        daoImpl.database.endTransaction();
       }
       return null;
     }
@@ -149,27 +151,23 @@ public class CallOptionRepository implements SettingsOptions {
     @Override
     public Void doInBackground(Void[] Void) {
       CallOptionDaoImpl daoImpl = (CallOptionDaoImpl) dao;
-      daoImpl.database.b();
-      // Taken before c(), so the catch below can pass this same statement to c(statement) before
+      daoImpl.database.assertNotSuspendingTransaction();
+      // Taken before beginTransaction(), so the catch below can pass this same statement to release(statement) before
       // rethrowing.
-      a.s.a.f.f_2 statement = daoImpl.deleteAllStatement.a();
-      daoImpl.database.c();
+      SupportSQLiteStatement statement = daoImpl.deleteAllStatement.acquire();
+      daoImpl.database.beginTransaction();
       try {
-        statement.g();
-        daoImpl.database.i();
+        statement.executeUpdateDelete();
+        daoImpl.database.setTransactionSuccessful();
       } catch (Throwable e) {
-        daoImpl.database.e();
+        daoImpl.database.endTransaction();
         // The original Throwable is rethrown unchanged after both cleanup calls.
-        daoImpl.deleteAllStatement.c(statement);
+        daoImpl.deleteAllStatement.release(statement);
         throw e;
       }
-      daoImpl.database.e();
+      daoImpl.database.endTransaction();
       // release the shared statement
-      a.q.n deleteAll = daoImpl.deleteAllStatement;
-      // The flag is cleared only when the statement is the one held in deleteAll.c.
-      if (statement == deleteAll.c) {
-        deleteAll.a.set(false);
-      }
+      daoImpl.deleteAllStatement.release(statement);
       return null;
     }
   }

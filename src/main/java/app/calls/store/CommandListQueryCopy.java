@@ -2,9 +2,9 @@ package app.calls.store;
 
 import android.database.Cursor;
 
-import a.b.k.s;
-import a.q.k;
-import a.q.q.b_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.settings.ui.Command2;
 
@@ -17,34 +17,34 @@ import java.util.concurrent.Callable;
  * rather than null.
  */
 public class CommandListQueryCopy implements Callable {
-    public final k query;
+    public final RoomSQLiteQuery query;
 
     public final CommandDaoImpl dao;
 
-    public CommandListQueryCopy(final CommandDaoImpl dao, final k query) {
+    public CommandListQueryCopy(final CommandDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public void finalize() {
-        // Runs query.u() at garbage-collector finalization, which is independent of when call()
+        // Runs query.release() at garbage-collector finalization, which is independent of when call()
         // finishes.
-        query.u();
+        query.release();
     }
 
     @Override
     public Object call() {
-        final Cursor _cursor = b_2.a(dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
             // Column positions are resolved by name once, before any row is read.
-            final int _cursorIndexOfId = s.O(_cursor, "id");
-            final int _cursorIndexOfCommandName = s.O(_cursor, "commandName");
-            final int _cursorIndexOfCommandCategory = s.O(_cursor, "commandCategory");
-            final int _cursorIndexOfPrefixNumber = s.O(_cursor, "prefixNumber");
-            final int _cursorIndexOfTargetNumber = s.O(_cursor, "targetNumber");
-            final int _cursorIndexOfPostfixNumber = s.O(_cursor, "postfixNumber");
-            final int _cursorIndexOfAvailable = s.O(_cursor, "available");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCommandName = CursorUtil.getColumnIndexOrThrow(_cursor, "commandName");
+            final int _cursorIndexOfCommandCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "commandCategory");
+            final int _cursorIndexOfPrefixNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "prefixNumber");
+            final int _cursorIndexOfTargetNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "targetNumber");
+            final int _cursorIndexOfPostfixNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "postfixNumber");
+            final int _cursorIndexOfAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "available");
             // The list is presized to the cursor's row count to avoid growth during the loop.
             final List<Command2> _result = new ArrayList<Command2>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.settings.data.UpdateChecker;
 import app.settings.ui.Command2;
@@ -38,9 +40,9 @@ public class CommandRepository implements UpdateChecker {
 
   public LiveData<List<Command2>> observeCommands() {
     CommandDaoImpl daoImpl = (CommandDaoImpl) this.dao;
-    a.q.k query = a.q.k.t("SELECT * from commands", 0);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from commands", 0);
     // The array names the same table the query reads; keep both in step if the table is renamed.
-    return daoImpl.database.e.b(new String[]{"commands"}, false, new CommandQuery(daoImpl, query));
+    return daoImpl.database.getInvalidationTracker().createLiveData(new String[]{"commands"}, false, new CommandListQuery(daoImpl, query));
   }
 
   public void insertCommand(Command2 command) {
@@ -59,15 +61,15 @@ public class CommandRepository implements UpdateChecker {
     @Override
     public Void doInBackground(Command2[] commands) {
       CommandDaoImpl daoImpl = (CommandDaoImpl) dao;
-      daoImpl.database.b();
-      daoImpl.database.c();
-      // i() is reached only if the adapter call returns normally, while e() in finally runs on
+      daoImpl.database.assertNotSuspendingTransaction();
+      daoImpl.database.beginTransaction();
+      // setTransactionSuccessful() is reached only if the adapter call returns normally, while endTransaction() in finally runs on
       // every path. The same pair brackets every write in this file.
       try {
-        daoImpl.insertAdapter.e(commands[0]);
-        daoImpl.database.i();
+        daoImpl.insertAdapter.insert(commands[0]);
+        daoImpl.database.setTransactionSuccessful();
       } finally {
-        daoImpl.database.e();
+        daoImpl.database.endTransaction();
       }
       return null;
     }
@@ -84,13 +86,13 @@ public class CommandRepository implements UpdateChecker {
     @Override
     public Void doInBackground(Command2[] locations) {
       CommandDaoImpl daoImpl = (CommandDaoImpl) dao;
-      daoImpl.database.b();
-      daoImpl.database.c();
+      daoImpl.database.assertNotSuspendingTransaction();
+      daoImpl.database.beginTransaction();
       try {
-        daoImpl.updateAdapter.e(locations[0]);
-        daoImpl.database.i();
+        daoImpl.updateAdapter.handle(locations[0]);
+        daoImpl.database.setTransactionSuccessful();
       } finally {
-        daoImpl.database.e();
+        daoImpl.database.endTransaction();
       }
       return null;
     }
@@ -107,13 +109,13 @@ public class CommandRepository implements UpdateChecker {
     @Override
     public Void doInBackground(Command2[] lines) {
       CommandDaoImpl daoImpl = (CommandDaoImpl) dao;
-      daoImpl.database.b();
-      daoImpl.database.c();
+      daoImpl.database.assertNotSuspendingTransaction();
+      daoImpl.database.beginTransaction();
       try {
-        daoImpl.deleteAdapter.e(lines[0]);
-        daoImpl.database.i();
+        daoImpl.deleteAdapter.handle(lines[0]);
+        daoImpl.database.setTransactionSuccessful();
       } finally {
-        daoImpl.database.e();
+        daoImpl.database.endTransaction();
       }
       return null;
     }
@@ -130,27 +132,22 @@ public class CommandRepository implements UpdateChecker {
     @Override
     public Void doInBackground(Void[] Void) {
       CommandDaoImpl daoImpl = (CommandDaoImpl) dao;
-      daoImpl.database.b();
-      // The statement is taken before c(), so the failure path below can hand it back through
-      // c(statement) before rethrowing.
-      a.s.a.f.f_2 statement = daoImpl.deleteAllStatement.a();
-      daoImpl.database.c();
+      daoImpl.database.assertNotSuspendingTransaction();
+      // The statement is taken before beginTransaction(), so the failure path below can hand it back through
+      // release(statement) before rethrowing.
+      SupportSQLiteStatement statement = daoImpl.deleteAllStatement.acquire();
+      daoImpl.database.beginTransaction();
       try {
-        statement.g();
-        daoImpl.database.i();
+        statement.executeUpdateDelete();
+        daoImpl.database.setTransactionSuccessful();
       } catch (Throwable e) {
-        daoImpl.database.e();
-        daoImpl.deleteAllStatement.c(statement);
+        daoImpl.database.endTransaction();
+        daoImpl.deleteAllStatement.release(statement);
         throw e;
       }
-      daoImpl.database.e();
+      daoImpl.database.endTransaction();
       // release the shared statement
-      a.q.n deleteAll = daoImpl.deleteAllStatement;
-      // Only the instance held in deleteAll.c has its flag cleared; a statement obtained
-      // separately is left as is.
-      if (statement == deleteAll.c) {
-        deleteAll.a.set(false);
-      }
+      daoImpl.deleteAllStatement.release(statement);
       return null;
     }
   }

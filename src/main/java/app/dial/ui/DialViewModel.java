@@ -33,12 +33,12 @@ public class DialViewModel extends AndroidViewModel {
     public MutableLiveData<String> inputText;
     public CallHistoryRepository historyRepository;
     public SettingsOptions optionRepository;
-    public SettingsAccessor settingsSource;
+    public SettingsStore settingsSource;
 
     public LiveData<List<CallOption>> getNonOptionCallOptions() {
         // These casts assume optionRepository is the CallOptionRepository built in the
         // constructor. Any other SettingsOptions implementation throws ClassCastException here.
-        CallOptionDaoImpl dao = (CallOptionDaoImpl) ((CallOptionRepository) optionRepository).callOptionDao;
+        CallOptionDaoImpl dao = (CallOptionDaoImpl) ((CallOptionRepository) optionRepository).dao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CallOption WHERE available AND NOT optionType", 0);
         // Observing the "CallOption" table reruns the query whenever that table changes. false
         // means the query is not run inside a transaction.
@@ -47,7 +47,7 @@ public class DialViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<CallOption>> getOptionCallOptions() {
-        CallOptionDaoImpl dao = (CallOptionDaoImpl) ((CallOptionRepository) optionRepository).callOptionDao;
+        CallOptionDaoImpl dao = (CallOptionDaoImpl) ((CallOptionRepository) optionRepository).dao;
         // This is the same as the query above but with optionType true, so the two methods split
         // the available rows into two disjoint sets.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CallOption WHERE available AND optionType", 0);

@@ -14,7 +14,7 @@ public class DialEntry {
     public String getDisplayName() {
         switch(type) {
             case 0:
-                return this.command.name;
+                return this.command.commandName;
             case 1:
                 return this.label;
             default:

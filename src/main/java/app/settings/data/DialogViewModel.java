@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Gives dialogs access to the settings store, which is built from the application.
  */
-public class DialogViewModel extends a.m.a_2 {
+public class DialogViewModel extends androidx.lifecycle.AndroidViewModel {
     public SettingsAccessor settingsStore;
 
     public DialogViewModel(Application application) {

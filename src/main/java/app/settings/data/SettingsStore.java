@@ -1,6 +1,6 @@
 package app.settings.data;
 
-import a.o.j;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 
@@ -15,48 +15,48 @@ public class SettingsStore implements SettingsAccessor {
     }
 
     public void setIntroductionShown() {
-        j.a(this.context).edit().putBoolean("UeDkUuvY6bHDpEc9pV6e", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(this.context).edit().putBoolean("UeDkUuvY6bHDpEc9pV6e", true).apply();
     }
 
     public String getActNumber() {
-        return j.a(this.context).getString("settings_act_number", "");
+        return PreferenceManager.getDefaultSharedPreferences(this.context).getString("settings_act_number", "");
     }
 
     public String getOutlineCommand() {
-        return j.a(this.context).getString("settings_outline_command", "");
+        return PreferenceManager.getDefaultSharedPreferences(this.context).getString("settings_outline_command", "");
     }
 
     public String getPbxNumber() {
         // Dashes are removed only on read; setPbxNumber stores the number as given. For example,
         // "03-1234-5678" reads back as "0312345678".
-        return j.a(this.context).getString("settings_pbx_num", "").replaceAll("-", "");
+        return PreferenceManager.getDefaultSharedPreferences(this.context).getString("settings_pbx_num", "").replaceAll("-", "");
     }
 
     public boolean hasActNumber() {
         // A missing key counts as empty, so this is true only for a stored non-empty value.
-        return j.a(this.context).getString("settings_act_number", "").compareTo("") != 0;
+        return PreferenceManager.getDefaultSharedPreferences(this.context).getString("settings_act_number", "").compareTo("") != 0;
     }
 
     public boolean isAddSharp() {
         // Defaults to true when the setting has never been stored.
-        return j.a(this.context).getBoolean("settings_add_sharp", true);
+        return PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("settings_add_sharp", true);
     }
 
     public void setAddSharp(boolean b) {
-        j.a(this.context).edit().putBoolean("settings_add_sharp", b).apply();
+        PreferenceManager.getDefaultSharedPreferences(this.context).edit().putBoolean("settings_add_sharp", b).apply();
     }
 
     public void setOutlineCommand(String command) {
-        j.a(this.context).edit().putString("settings_outline_command", command).apply();
+        PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("settings_outline_command", command).apply();
     }
 
     public void setPbxNumber(String number) {
-        j.a(this.context).edit().putString("settings_pbx_num", number).apply();
+        PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("settings_pbx_num", number).apply();
     }
 
     public void saveLastUpdateCheck() {
         long now = System.currentTimeMillis();
         // Stored as milliseconds since the epoch.
-        j.a(this.context).edit().putLong("jw9WykRdGP8Yx6h2HQvD", now).apply();
+        PreferenceManager.getDefaultSharedPreferences(this.context).edit().putLong("jw9WykRdGP8Yx6h2HQvD", now).apply();
     }
 }

@@ -1,20 +1,20 @@
 package app.settings.data;
 
-import a.b.k.h;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Objects;
 
 /**
  * Dialog whose title, message and button texts come from the arguments that newInstance sets.
  */
-public class SimpleDialogFragment extends a.k.d.c_2 {
+public class SimpleDialogFragment extends DialogFragment {
     public String titleKey = "SIMPLE_DIALOG_FRAGMENT_KEY_TITLE";
     public String messageKey = "SIMPLE_DIALOG_FRAGMENT_KEY_MESSAGE";
     public String positiveButtonKey = "SIMPLE_DIALOG_FRAGMENT_KEY_POSITIVE_BUTTON_TEXT";
@@ -30,20 +30,19 @@ public class SimpleDialogFragment extends a.k.d.c_2 {
     }
 
     @Override
-    public Dialog l0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Throws if no arguments were set.
-        Bundle bundle = Objects.requireNonNull(this.g_2);
+        Bundle bundle = Objects.requireNonNull(this.getArguments());
         String title = bundle.getString(this.titleKey);
         String message = bundle.getString(this.messageKey);
         String positiveText = bundle.getString(this.positiveButtonKey);
         String negativeText = bundle.getString(this.negativeButtonKey);
-        h.a_2 builder = new h.a_2(this.l());
-        AlertController.b_2 params = builder.a_4;
-        params.f = title;
-        params.h = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+        builder.setTitle(title);
+        builder.setMessage(message);
         // A null or empty text leaves that button out.
         if (!TextUtils.isEmpty(positiveText)) {
-            builder.e(positiveText, (dialog, which) -> {
+            builder.setPositiveButton(positiveText, (dialog, which) -> {
                 if (this.positiveCallback != null) {
                     this.positiveCallback.onButtonClick();
                 }
@@ -52,16 +51,13 @@ public class SimpleDialogFragment extends a.k.d.c_2 {
         }
 
         if (!TextUtils.isEmpty(negativeText)) {
-            // The negative listener does nothing itself. It is set on the params together with the
-            // text.
+            // The negative listener does nothing itself. It is set together with the text.
             DialogInterface.OnClickListener listener = (dialog, which) -> {
             };
-            AlertController.b_2 params1 = builder.a_4;
-            params1.k = negativeText;
-            params1.l = listener;
+            builder.setNegativeButton(negativeText, listener);
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -74,7 +70,7 @@ public class SimpleDialogFragment extends a.k.d.c_2 {
         args.putString(dialogFragment.messageKey, message);
         args.putString(dialogFragment.positiveButtonKey, positiveButton);
         args.putString(dialogFragment.negativeButtonKey, negativeButton);
-        dialogFragment.d0(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 }

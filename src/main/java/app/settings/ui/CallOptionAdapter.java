@@ -15,7 +15,7 @@ import jp.jallerex.smartfmc.R;
 /**
  * Subclasses supply onItemClick. The list is kept as given, not copied, and must not be null.
  */
-public abstract class CallOptionAdapter extends RecyclerView.g {
+public abstract class CallOptionAdapter extends RecyclerView.Adapter {
 
     public List<CallOption> items;
 
@@ -24,12 +24,12 @@ public abstract class CallOptionAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.d0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_call_option, parent, false);
 
@@ -37,7 +37,7 @@ public abstract class CallOptionAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void d(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CallOptionViewHolder holder = (CallOptionViewHolder) viewHolder;
         CallOption opt = items.get(position);
         holder.text.setText(opt.name);
@@ -51,7 +51,7 @@ public abstract class CallOptionAdapter extends RecyclerView.g {
 
     public abstract void onItemClick(CallOption option);
 
-    public static class CallOptionViewHolder extends RecyclerView.d0 {
+    public static class CallOptionViewHolder extends RecyclerView.ViewHolder {
 
         public TextView text;
         public ConstraintLayout container;

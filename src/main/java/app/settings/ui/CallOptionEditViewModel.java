@@ -1,17 +1,17 @@
 package app.settings.ui;
 
-import a.m.a_2;
-import a.m.q;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import android.app.Application;
 
 import app.calls.store.CallOptionRepository;
 
-public class CallOptionEditViewModel extends a_2 {
+public class CallOptionEditViewModel extends AndroidViewModel {
 
     public CallOption selectedOption;
     public String label;
-    public q<CommandForm> form;
+    public MutableLiveData<CommandForm> form;
     public CallOptionRepository repository;
 
 
@@ -19,6 +19,6 @@ public class CallOptionEditViewModel extends a_2 {
         super(application);
         repository = new CallOptionRepository(application);
         // The form starts as an empty CommandForm of kind EXTENSION.
-        form = new q<>(new CommandForm());
+        form = new MutableLiveData<>(new CommandForm());
     }
 }

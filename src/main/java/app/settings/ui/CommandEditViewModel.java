@@ -1,19 +1,19 @@
 package app.settings.ui;
 
-import a.m.a_2;
-import a.m.q;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import android.app.Application;
 
 import app.calls.store.CommandRepository;
 import app.settings.data.UpdateChecker;
 
-public class CommandEditViewModel extends a_2 {
+public class CommandEditViewModel extends AndroidViewModel {
 
     public Command2 command;
     public String name;
     public String number;
-    public q<CommandInputState> inputState = new q<>(new CommandInputState());
+    public MutableLiveData<CommandInputState> inputState = new MutableLiveData<>(new CommandInputState());
 
     public UpdateChecker commandRepository;
 

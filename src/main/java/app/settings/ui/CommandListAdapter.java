@@ -19,11 +19,11 @@ import jp.jallerex.smartfmc.R;
 /**
  * Shows DialEntry rows. Rows of type 1 are category headers, and all other types are commands.
  */
-public abstract class CommandListAdapter extends RecyclerView.g {
+public abstract class CommandListAdapter extends RecyclerView.Adapter {
 
   public List<DialEntry> items;
 
-  public static class CommandViewHolder extends RecyclerView.d0 {
+  public static class CommandViewHolder extends RecyclerView.ViewHolder {
 
     public TextView text;
     public ConstraintLayout container;
@@ -37,7 +37,7 @@ public abstract class CommandListAdapter extends RecyclerView.g {
   }
 
   //カテゴリのビューホルダー
-  public static class CategoryViewHolder extends RecyclerView.d0 {
+  public static class CategoryViewHolder extends RecyclerView.ViewHolder {
 
     public TextView text;
 
@@ -54,18 +54,18 @@ public abstract class CommandListAdapter extends RecyclerView.g {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 
   @Override
-  public int c(int position) {
-    // The row type is the view type, so e() and d() branch on the same value.
+  public int getItemViewType(int position) {
+    // The row type is the view type, so onCreateViewHolder() and onBindViewHolder() branch on the same value.
     return items.get(position).type;
   }
 
   @Override
-  public RecyclerView.d0 e(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
     //コマンドリストと、カテゴリでリストでviewTyoeでそれぞれxmlを使い分ける
@@ -75,9 +75,9 @@ public abstract class CommandListAdapter extends RecyclerView.g {
   }
 
   @Override
-  public void d(RecyclerView.d0 holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     DialEntry dialEntry = items.get(position);
-    // The cast holds because e() chose the holder from this same type value.
+    // The cast holds because onCreateViewHolder() chose the holder from this same type value.
     if (dialEntry.type == 1) {
       CategoryViewHolder cHolder = (CategoryViewHolder) holder;
       cHolder.text.setText(dialEntry.label);

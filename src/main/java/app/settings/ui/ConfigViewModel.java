@@ -1,13 +1,13 @@
 package app.settings.ui;
 
-import a.m.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import android.app.Application;
 
 import app.calls.store.CommandRepository;
 import app.settings.data.UpdateChecker;
 
-public class ConfigViewModel extends a_2 {
+public class ConfigViewModel extends AndroidViewModel {
 
     public UpdateChecker commandRepository;
 

@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import a.m.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import android.app.Application;
 import android.content.Context;
@@ -23,7 +23,7 @@ import jp.jallerex.smartfmc.shared.api.response.DownloadSettingResponse;
  * Downloads settings again from the settings screens. On success it replaces all existing commands
  * and call options.
  */
-public class DownloadSettingViewModel extends a_2 {
+public class DownloadSettingViewModel extends AndroidViewModel {
 
   public SettingsAccessor settings;
   public UpdateChecker commandRepository;
@@ -57,8 +57,8 @@ public class DownloadSettingViewModel extends a_2 {
           ((SettingsStore) settings).setAddSharp(TextUtils.equals(payload.addSharp, "1"));
 
           // 既存のCommandとCallOptionをすべて削除する
-          new CommandRepository.DeleteAllTask(((CommandRepository) commandRepository).dao).execute();
-          new CallOptionRepository.DeleteAllTask(callOptionRepository.dao).execute();
+          new CommandRepository.DeleteAllCommandsTask(((CommandRepository) commandRepository).dao).execute();
+          new CallOptionRepository.DeleteAllCallOptionsTask(callOptionRepository.dao).execute();
 
           //コマンドの適応
           final List<Command> apiCommand = payload.commands;
@@ -97,8 +97,8 @@ public class DownloadSettingViewModel extends a_2 {
     String appName = "SmartFMC Pro Android";
 
     ((a.b.k.s) null).J()
-        .a(appName, appKey, accountKey)
-        .A(new DownloadSettingCallback(listener, applicationContext));
+        .downloadSetting(appName, appKey, accountKey)
+        .enqueue(new DownloadSettingCallback(listener, applicationContext));
   }
 
   /**

@@ -22,8 +22,8 @@ public class OpenUniverGeUrlListener implements DialogInterface.OnClickListener 
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final Uri uri = Uri.parse(fragment.w(R.string.settings_univerge_dialog_url));
+        final Uri uri = Uri.parse(fragment.getString(R.string.settings_univerge_dialog_url));
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        fragment.j0(intent);
+        fragment.startActivity(intent);
     }
 }

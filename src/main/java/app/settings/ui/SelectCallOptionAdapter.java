@@ -16,7 +16,7 @@ import jp.jallerex.smartfmc.R;
 /**
  * Checkbox list of call options. Subclasses handle toggling in onOptionClick.
  */
-public abstract class SelectCallOptionAdapter extends RecyclerView.g {
+public abstract class SelectCallOptionAdapter extends RecyclerView.Adapter {
 
     public List<CallOption> items;
 
@@ -25,12 +25,12 @@ public abstract class SelectCallOptionAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.d0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_select_call_option, parent, false);
 
@@ -38,7 +38,7 @@ public abstract class SelectCallOptionAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void d(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SelectCallOptionViewHolder holder = (SelectCallOptionViewHolder) viewHolder;
         CallOption opt = items.get(position);
         holder.text.setText(opt.name);
@@ -55,7 +55,7 @@ public abstract class SelectCallOptionAdapter extends RecyclerView.g {
 
     public abstract void onOptionClick(CallOption option);
 
-    public static class SelectCallOptionViewHolder extends RecyclerView.d0 {
+    public static class SelectCallOptionViewHolder extends RecyclerView.ViewHolder {
 
         public ConstraintLayout container;
         public TextView text;

@@ -21,11 +21,11 @@ import jp.jallerex.smartfmc.R;
  * Checkbox list of commands with category headers. Rows of type 1 are headers, and subclasses
  * handle toggling in onCommandClick.
  */
-public abstract class SelectCommandAdapter extends RecyclerView.g {
+public abstract class SelectCommandAdapter extends RecyclerView.Adapter {
 
     public List<DialEntry> items;
 
-    public static class SelectCommandViewHolder extends RecyclerView.d0 {
+    public static class SelectCommandViewHolder extends RecyclerView.ViewHolder {
         public TextView text;
         public CheckBox checkBox;
         public ConstraintLayout container;
@@ -40,7 +40,7 @@ public abstract class SelectCommandAdapter extends RecyclerView.g {
     }
 
     //カテゴリのビューホルダー
-    public static class SelectCommandCategoryViewHolder extends RecyclerView.d0 {
+    public static class SelectCommandCategoryViewHolder extends RecyclerView.ViewHolder {
         public TextView text;
 
         public SelectCommandCategoryViewHolder(View itemView) {
@@ -56,18 +56,18 @@ public abstract class SelectCommandAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int c(int position) {
-        // The row type is the view type, so e() and d() branch on the same value.
+    public int getItemViewType(int position) {
+        // The row type is the view type, so onCreateViewHolder() and onBindViewHolder() branch on the same value.
         return items.get(position).type;
     }
 
     @Override
-    public RecyclerView.d0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         //コマンドリストと、カテゴリリストでviewTyoeでそれぞれxmlを使い分ける
@@ -77,9 +77,9 @@ public abstract class SelectCommandAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void d(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DialEntry dialEntry = items.get(position);
-        // The cast holds because e() chose the holder from this same type value. Headers get no
+        // The cast holds because onCreateViewHolder() chose the holder from this same type value. Headers get no
         // checkbox and no listener.
         if (dialEntry.type == 1) {
             SelectCommandCategoryViewHolder sHolder = (SelectCommandCategoryViewHolder) holder;
@@ -90,7 +90,7 @@ public abstract class SelectCommandAdapter extends RecyclerView.g {
 
             // The checkbox shows the enabled flag as of this bind. It changes only if
             // onCommandClick changes it, and a row click redraws the box only on the next bind.
-            sHolder.checkBox.setChecked(dialEntry.command.enabled);
+            sHolder.checkBox.setChecked(dialEntry.command.available);
 
             sHolder.checkBox.setOnClickListener(v -> onCommandClick(dialEntry.getCommand()));
 

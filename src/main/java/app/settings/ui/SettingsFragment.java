@@ -1,20 +1,23 @@
 package app.settings.ui;
 
-import a.b.k.h;
-import a.o.f_2;
-import a.o.j;
+import androidx.preference.PreferenceManager;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
+import app.calls.store.CallOptionRepository;
+import app.calls.store.CommandRepository;
 import app.settings.data.SettingsStore;
 
 import java.io.InputStream;
@@ -37,7 +40,7 @@ import jp.jallerex.smartfmc.setting.UploadSettingsActivity;
  * Settings screen: shows stored values in the preferences and routes preference clicks to dialogs
  * or to activities.
  */
-public class SettingsFragment extends f_2 implements Preference.d_2 {
+public class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener {
     public int maintenanceTapCount = 0;
 
     public SettingsViewModel settingsViewModel;
@@ -46,36 +49,64 @@ public class SettingsFragment extends f_2 implements Preference.d_2 {
     public List<CallOption> callOptionList;
 
     /**
+     * Loads the preference screen. Its keys are the ones SettingsStore reads, so the values edited
+     * here land in the default SharedPreferences where the dialer reads them.
+     */
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.root_preferences, rootKey);
+        this.settingsViewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
+
+        ((EditTextPreference) Objects.requireNonNull(this.findPreference("settings_pbx_num"))).setOnBindEditTextListener(SettingsFragment::setPhoneInputType);
+        ((EditTextPreference) Objects.requireNonNull(this.findPreference("settings_outline_command"))).setOnBindEditTextListener(SettingsFragment::setPhoneInputType);
+        Objects.requireNonNull(this.<Preference>findPreference("settings_act_number")).setSummary(((SettingsStore) this.settingsViewModel.settingsStore).getActNumber());
+
+        String[] clickableKeys = {
+                "settings_univerge_certified", "settings_introduction", "settings_license",
+                "settings_act_number", "settings_download", "settings_command_list",
+                "settings_option_list", "settings_command_select", "settings_option_select",
+                "settings_help", "settings_upload"
+        };
+        for (String key : clickableKeys) {
+            Objects.requireNonNull(this.<Preference>findPreference(key)).setOnPreferenceClickListener(this);
+        }
+
+        // The lists feed the emptiness checks of the two select screens.
+        ((CommandRepository) this.settingsViewModel.updateChecker).observeCommands().observe(this, this::setCommandList);
+        ((CallOptionRepository) this.settingsViewModel.optionsStore).observeCallOptions().observe(this, this::setCallOptionList);
+    }
+
+    /**
      * Reloads the three editable preferences from the store each time this runs. requireNonNull
      * throws if a lookup by key returns null.
      */
     @Override
-    public void O() {
-        E = true;
-        ((EditTextPreference) Objects.requireNonNull(this.f("settings_pbx_num"))).H(((SettingsStore) this.settingsViewModel.settingsStore).getPbxNumber());
-        ((EditTextPreference) Objects.requireNonNull(this.f("settings_outline_command"))).H(((SettingsStore) this.settingsViewModel.settingsStore).getOutlineCommand());
-        ((SwitchPreference) Objects.requireNonNull(this.f("settings_add_sharp"))).H(((SettingsStore) this.settingsViewModel.settingsStore).isAddSharp());
+    public void onResume() {
+        super.onResume();
+        ((EditTextPreference) Objects.requireNonNull(this.findPreference("settings_pbx_num"))).setText(((SettingsStore) this.settingsViewModel.settingsStore).getPbxNumber());
+        ((EditTextPreference) Objects.requireNonNull(this.findPreference("settings_outline_command"))).setText(((SettingsStore) this.settingsViewModel.settingsStore).getOutlineCommand());
+        ((SwitchPreference) Objects.requireNonNull(this.findPreference("settings_add_sharp"))).setChecked(((SettingsStore) this.settingsViewModel.settingsStore).isAddSharp());
     }
 
     /**
      * Every branch returns false. The chosen Intent is not started here; it is assigned to the
-     * preference's n_2 field. The empty-list branches set that field to null so an Intent from an
+     * preference's intent. The empty-list branches set that field to null so an Intent from an
      * earlier click is not left in place.
      */
     @Override
-    public boolean e(Preference preference) {
-        Context ctx = o();
+    public boolean onPreferenceClick(Preference preference) {
+        Context ctx = getContext();
         Intent intent = null;
-        switch(preference.m_2) {
+        switch(preference.getKey()) {
             case "settings_univerge_certified":
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.l());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
             builder.setMessage(R.string.settings_univerge_dialog_explanation);
             builder.setPositiveButton(R.string.settings_univerge_dialog_button_ok, new OpenUniverGeUrlListener(this));
             builder.setNegativeButton(R.string.settings_univerge_dialog_button_cancel, new CancelClickListener(this));
             builder.show();
             return false;
             case "settings_introduction":
-            a.b.k.s.g1(Objects.requireNonNull(this.l()));
+            a.b.k.s.g1(Objects.requireNonNull(this.getActivity()));
             return false;
             case "settings_license":
             String text;
@@ -91,11 +122,11 @@ public class SettingsFragment extends f_2 implements Preference.d_2 {
                 // text.
                 text = e.getLocalizedMessage();
             }
-            h.a_2 ldbuilder = new h.a_2(ctx);
-            ldbuilder.f(R.string.settings_license);
-            ldbuilder.a_4.h = text;
-            ldbuilder.d(R.string.dialog_fragment_button_label_text_ok, null);
-            ldbuilder.g();
+            androidx.appcompat.app.AlertDialog.Builder ldbuilder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
+            ldbuilder.setTitle(R.string.settings_license);
+            ldbuilder.setMessage(text);
+            ldbuilder.setPositiveButton(R.string.dialog_fragment_button_label_text_ok, null);
+            ldbuilder.show();
             return false;
             case "settings_act_number":
             // More than ten taps open the maintenance code dialog
@@ -103,13 +134,13 @@ public class SettingsFragment extends f_2 implements Preference.d_2 {
             // The count lives on this fragment instance and resets only when the dialog opens.
             // Taps 1 to 10 do nothing; tap 11 opens the dialog and sets the count back to 0.
             if (this.maintenanceTapCount > 10) {
-                final EditText editView = new EditText(this.o());
+                final EditText editView = new EditText(this.getContext());
                 editView.setHint(R.string.settings_maintenance_code_hint);
                 setNumericInputType(editView);
 
                 // Not cancelable, so the dialog can only be left through OK, which always runs the
                 // code check.
-                new AlertDialog.Builder(this.o()).setView(editView).setCancelable(false).setPositiveButton(R.string.settings_univerge_dialog_button_ok, (dialog1, which) -> this.onMaintenanceCodeEntered(editView, dialog1, which)).show();
+                new AlertDialog.Builder(this.getContext()).setView(editView).setCancelable(false).setPositiveButton(R.string.settings_univerge_dialog_button_ok, (dialog1, which) -> this.onMaintenanceCodeEntered(editView, dialog1, which)).show();
                 this.maintenanceTapCount = 0;
             }
             return false;
@@ -129,7 +160,7 @@ public class SettingsFragment extends f_2 implements Preference.d_2 {
                 intent = new Intent(ctx, SelectCommandsActivity.class);
             } else {
                 Toast.makeText(ctx, R.string.settings_command_empty_toast, Toast.LENGTH_SHORT).show();
-                preference.n_2 = null;
+                preference.setIntent(null);
                 return false;
             }
             break;
@@ -138,7 +169,7 @@ public class SettingsFragment extends f_2 implements Preference.d_2 {
                 intent = new Intent(ctx, SelectCallOptionActivity.class);
             } else {
                 Toast.makeText(ctx, R.string.settings_calloption_empty_toast, Toast.LENGTH_SHORT).show();
-                preference.n_2 = null;
+                preference.setIntent(null);
                 return false;
             }
             break;
@@ -151,7 +182,7 @@ public class SettingsFragment extends f_2 implements Preference.d_2 {
             default:
             return false;
         }
-        preference.n_2 = intent;
+        preference.setIntent(intent);
         return false;
     }
 
@@ -173,8 +204,8 @@ public class SettingsFragment extends f_2 implements Preference.d_2 {
         }
 
         if ("d18a387f2f9504ad03ced5cbd096385ab3b0c61c".equals(cryptokey)) {
-            j.a(((SettingsStore) this.settingsViewModel.settingsStore).context).edit().putString("settings_act_number", "09012345678").apply();
-            Toast.makeText(this.o(), R.string.settings_maintenance_mode_success, Toast.LENGTH_SHORT).show();
+            PreferenceManager.getDefaultSharedPreferences(((SettingsStore) this.settingsViewModel.settingsStore).context).edit().putString("settings_act_number", "09012345678").apply();
+            Toast.makeText(this.getContext(), R.string.settings_maintenance_mode_success, Toast.LENGTH_SHORT).show();
         }
     }
 

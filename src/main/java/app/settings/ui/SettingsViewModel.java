@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import a.m.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import android.app.Application;
 
@@ -15,7 +15,7 @@ import app.calls.store.CommandRepository;
  * Holds the stores the settings screen reads. All three are built from the application rather than
  * from an activity.
  */
-public class SettingsViewModel extends a_2 {
+public class SettingsViewModel extends AndroidViewModel {
 
     public SettingsAccessor settingsStore;
     public UpdateChecker updateChecker;

@@ -1,7 +1,7 @@
 package app.settings.ui;
 
-import a.m.a_2;
-import a.o.j;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.preference.PreferenceManager;
 
 import android.app.Application;
 import android.content.Context;
@@ -36,7 +36,7 @@ import jp.jallerex.smartfmc.shared.api.response.UploadSettingResponse;
  * Builds the settings XML and sends it for upload. A successful response caches the returned
  * download key and its expiry date.
  */
-public class UploadSettingsViewModel extends a_2 {
+public class UploadSettingsViewModel extends AndroidViewModel {
 
     public SettingsAccessor settingsStore;
     public UpdateChecker updateChecker;
@@ -72,12 +72,12 @@ public class UploadSettingsViewModel extends a_2 {
         builder.addElement("add_sharp", ((SettingsStore) this.settingsStore).isAddSharp() ? "1": "0");
         if (commands != null) {
             for(Command2 command : commands) {
-                builder.addCommand(command.name, "4", command.number, command.prefix, command.suffix, command.description, "1");
+                builder.addCommand(command.commandName, "4", command.prefixNumber, command.postfixNumber, command.targetNumber, command.commandCategory, "1");
             }
         }
         if (options != null) {
             for(CallOption option : options) {
-                builder.addCommand(option.name, option.kind.toString(), option.number, option.prefix, "", "", option.enabled ? "1": "0");
+                builder.addCommand(option.name, toCommandType(option.kind), option.number, option.prefix, "", "", option.enabled ? "1": "0");
             }
         }
         // The root is attached to the document last, after every addElement and addCommand call.
@@ -102,7 +102,7 @@ public class UploadSettingsViewModel extends a_2 {
                 UploadSettingResponse resp = (UploadSettingResponse) object;
                 if (resp.isSuccess()) {
                     // Cache the download key and its expiry date, ten days ahead
-                    j.a(((SettingsStore) UploadSettingsViewModel.this.settingsStore).context).edit().putString("RfhjdmRrRGs5jviBftEv", resp.downloadKey).apply();
+                    PreferenceManager.getDefaultSharedPreferences(((SettingsStore) UploadSettingsViewModel.this.settingsStore).context).edit().putString("RfhjdmRrRGs5jviBftEv", resp.downloadKey).apply();
 
                     // The expiry is ten calendar days after now, and Calendar rolls the month
                     // over. An upload on the 25th of a 30-day month expires on the 5th of the next
@@ -110,7 +110,7 @@ public class UploadSettingsViewModel extends a_2 {
                     Calendar cal = Calendar.getInstance();
                     cal.add(Calendar.DAY_OF_MONTH, 10);
                     String expiry = UploadSettingsViewModel.this.dateFormat.format(cal.getTime());
-                    j.a(((SettingsStore) UploadSettingsViewModel.this.settingsStore).context).edit().putString("eZBj84LCDWpYhaN5uEpi", expiry).apply();
+                    PreferenceManager.getDefaultSharedPreferences(((SettingsStore) UploadSettingsViewModel.this.settingsStore).context).edit().putString("eZBj84LCDWpYhaN5uEpi", expiry).apply();
                 }
 
                 String message = null;
@@ -141,7 +141,22 @@ public class UploadSettingsViewModel extends a_2 {
 
 
         a.b.k.s instance = null;
-        instance.J().b("SmartFMC Pro Android", "YOUR_API_KEY", config).A(new UploadSettingCallback(responseListener, context));
+        instance.J().uploadSetting("SmartFMC Pro Android", "YOUR_API_KEY", config).enqueue(new UploadSettingCallback(responseListener, context));
+    }
+
+    /**
+     * The kind as the type code that Command.getType() reads back: "1" extension, "2" external
+     * normal, "3" external PBX ("4" is taken by commands).
+     */
+    public static String toCommandType(CallOption.CallOptionKind kind) {
+        switch (kind) {
+            case EXTENSION:
+                return "1";
+            case EXTERNAL_NORMAL:
+                return "2";
+            default:
+                return "3";
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.setup.ui;
 
-import a.m.a0;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,12 +24,12 @@ import jp.jallerex.smartfmc.shared.ProgressButton;
 public class DownloadSettingsFragment extends Fragment {
 
   @Override
-  public void H(Bundle savedInstanceState) {
-    super.H(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View I(
+  public View onCreateView(
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState
@@ -38,9 +38,9 @@ public class DownloadSettingsFragment extends Fragment {
   }
 
   @Override
-  public void S(View view, Bundle savedInstanceState) {
-    InitialSettingsViewModel viewModel = new a0(this)
-        .a(InitialSettingsViewModel.class);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    InitialSettingsViewModel viewModel = new ViewModelProvider(this)
+        .get(InitialSettingsViewModel.class);
 
     EditText accountKeyEditText =
         view.findViewById(R.id.initial_settings_input_setting_key_edit_text);
@@ -56,7 +56,7 @@ public class DownloadSettingsFragment extends Fragment {
       ProgressButton b = (ProgressButton) v;
       b.setProcessingState(true);
       // The key is sent exactly as typed. Nothing here trims it or rejects an empty key.
-      viewModel.requestDownloadSettings(o(), accountKeyEditText.getText().toString(),
+      viewModel.requestDownloadSettings(getContext(), accountKeyEditText.getText().toString(),
           (boolean success, String message) -> handleResult(v, success, message));
     });
   }
@@ -68,21 +68,21 @@ public class DownloadSettingsFragment extends Fragment {
     // On success the hosting activity is finished after MainActivity starts, so the setup screens
     // are gone from the task.
     if (success) {
-      Toast.makeText(o(), message, Toast.LENGTH_SHORT).show();
-      j0(new Intent(l(), MainActivity.class));
-      Objects.requireNonNull(l()).finish();
+      Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+      startActivity(new Intent(getActivity(), MainActivity.class));
+      Objects.requireNonNull(getActivity()).finish();
     } else {
 
-      final a.b.k.h.a_2 alertDialogBuilder =
-          new a.b.k.h.a_2(Objects.requireNonNull(o()));
+      final androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder =
+          new androidx.appcompat.app.AlertDialog.Builder(Objects.requireNonNull(getContext()));
 
-      alertDialogBuilder.a_4.h = message;
+      alertDialogBuilder.setMessage(message);
 
       // The OK button has a null listener, so it only closes the dialog and the user stays on this
       // screen.
-      alertDialogBuilder.d(R.string.dialog_fragment_button_label_text_ok, null);
+      alertDialogBuilder.setPositiveButton(R.string.dialog_fragment_button_label_text_ok, null);
 
-      alertDialogBuilder.g();
+      alertDialogBuilder.show();
     }
   }
 }

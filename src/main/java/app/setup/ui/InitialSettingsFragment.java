@@ -1,6 +1,6 @@
 package app.setup.ui;
 
-import a.k.d.z;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,12 +16,12 @@ import jp.jallerex.smartfmc.R;
 public class InitialSettingsFragment extends Fragment {
 
   @Override
-  public void H(Bundle savedInstanceState) {
-    super.H(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View I(
+  public View onCreateView(
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState
@@ -30,27 +30,27 @@ public class InitialSettingsFragment extends Fragment {
   }
 
   @Override
-  public void S(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     View inputSettingsBtn = view.findViewById(R.id.initial_settings_input_btn);
     // Each button puts its own setup screen into initial_fragment_holder. Both branches build the
     // transaction in the same way.
     inputSettingsBtn.setOnClickListener(v -> {
-      // Objects.requireNonNull throws a NullPointerException at once if l() returns null, before
+      // Objects.requireNonNull throws a NullPointerException at once if getActivity() returns null, before
       // any transaction is built.
-      z tx = Objects.requireNonNull(l())
-          .o().e()
-          .f(R.id.initial_fragment_holder, new InputSettingsFragment());
-      tx.c(null);
-      tx.d();
+      FragmentTransaction tx = Objects.requireNonNull(getActivity())
+          .getSupportFragmentManager().beginTransaction()
+          .replace(R.id.initial_fragment_holder, new InputSettingsFragment());
+      tx.addToBackStack(null);
+      tx.commit();
     });
 
     View downloadSettingsBtn = view.findViewById(R.id.initial_settings_download_btn);
     downloadSettingsBtn.setOnClickListener(v -> {
-      z tx = Objects.requireNonNull(l())
-          .o().e()
-          .f(R.id.initial_fragment_holder, new DownloadSettingsFragment());
-      tx.c(null);
-      tx.d();
+      FragmentTransaction tx = Objects.requireNonNull(getActivity())
+          .getSupportFragmentManager().beginTransaction()
+          .replace(R.id.initial_fragment_holder, new DownloadSettingsFragment());
+      tx.addToBackStack(null);
+      tx.commit();
     });
   }
 }

@@ -1,6 +1,6 @@
 package app.setup.ui;
 
-import a.m.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import android.app.Application;
 import android.content.Context;
@@ -25,7 +25,7 @@ import jp.jallerex.smartfmc.shared.api.response.DownloadSettingResponse;
  * Holds the stores used during first-time setup. Every instance creates its own settings store and
  * repositories from the application.
  */
-public class InitialSettingsViewModel extends a_2 {
+public class InitialSettingsViewModel extends AndroidViewModel {
 
   public interface InitialSettingsCallback {
     void onResult(boolean success, String message);
@@ -78,9 +78,9 @@ public class InitialSettingsViewModel extends a_2 {
     String appKey = "YOUR_APP_KEY";
     String appName = "SmartFMC Pro Android";
 
-    ((a.b.k.s) null).J()
-        .a(appName, appKey, accountKey)
-        .A(new DownloadSettingCallback(listener, applicationContext));
+    a.b.k.s.J()
+        .downloadSetting(appName, appKey, accountKey)
+        .enqueue(new DownloadSettingCallback(listener, applicationContext));
   }
 
   /**

@@ -1,6 +1,6 @@
 package app.setup.ui;
 
-import a.m.a0;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,10 +20,8 @@ import app.settings.data.SettingsStore;
 
 import com.tickaroo.tikxml.TikXml;
 
-import e.o;
-import e.s;
-import e.x;
-import e.y;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,12 +47,12 @@ public class InputSettingsFragment extends Fragment {
   public PbxType pbxType = PbxType.ASPIRE;
 
   @Override
-  public void H(Bundle savedInstanceState) {
-    super.H(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View I(
+  public View onCreateView(
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState
@@ -63,9 +61,9 @@ public class InputSettingsFragment extends Fragment {
   }
 
   @Override
-  public void S(View view, Bundle savedInstanceState) {
-    InitialSettingsViewModel viewModel = new a0(this)
-        .a(InitialSettingsViewModel.class);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    InitialSettingsViewModel viewModel = new ViewModelProvider(this)
+        .get(InitialSettingsViewModel.class);
 
     // Despite the variable name, this field holds the PBX number, which is saved with
     // setPbxNumber.
@@ -76,14 +74,14 @@ public class InputSettingsFragment extends Fragment {
     // position.
     List<Map<String, String>> data = new ArrayList<>();
 
-    data.add(PbxType.ASPIRE.toSpinnerItem(o()));
-    data.add(PbxType.SV8300.toSpinnerItem(o()));
-    data.add(PbxType.OTHER.toSpinnerItem(o()));
+    data.add(PbxType.ASPIRE.toSpinnerItem(getContext()));
+    data.add(PbxType.SV8300.toSpinnerItem(getContext()));
+    data.add(PbxType.OTHER.toSpinnerItem(getContext()));
 
     // The "title" and "description" keys must match the keys in PbxType.toSpinnerItem. The closed
     // spinner shows only the title. The dropdown rows show both.
     SimpleAdapter adapter = new SimpleAdapter(
-        o(),
+        getContext(),
         data,
         android.R.layout.simple_list_item_1,
         new String[]{"title", "description"},
@@ -120,7 +118,7 @@ public class InputSettingsFragment extends Fragment {
 
     ProgressButton b = (ProgressButton) v;
     b.setProcessingState(true);
-    Context applicationContext = o();
+    Context applicationContext = getContext();
 
     String pbxNumber = accountKeyEditText.getText().toString();
     // The selection is read once, so a spinner change during the save does not mix two types.
@@ -130,9 +128,9 @@ public class InputSettingsFragment extends Fragment {
       try {
         TikXml xml = new TikXml.Builder().build();
         // The raw XML is parsed as a DownloadSettingResponse, and only its commands list is used.
-        x source = o.e(
-            applicationContext.getResources().openRawResource(selectedType.settingsRawRes), new y());
-        viewModel.applyCommands(xml.read(new s(source), DownloadSettingResponse.class).commands);
+        Source source = Okio.source(
+            applicationContext.getResources().openRawResource(selectedType.settingsRawRes));
+        viewModel.applyCommands(xml.read(Okio.buffer(source), DownloadSettingResponse.class).commands);
       } catch (IOException ex) {
         handleResult(v, false,
             applicationContext.getString(R.string.initial_settings_input_setting_error));
@@ -157,19 +155,19 @@ public class InputSettingsFragment extends Fragment {
     b.setProcessingState(false);
 
     if (success) {
-      Toast.makeText(o(), message, Toast.LENGTH_SHORT).show();
-      j0(new Intent(l(), MainActivity.class));
-      Objects.requireNonNull(l()).finish();
+      Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+      startActivity(new Intent(getActivity(), MainActivity.class));
+      Objects.requireNonNull(getActivity()).finish();
     } else {
 
-      final a.b.k.h.a_2 alertDialogBuilder =
-          new a.b.k.h.a_2(Objects.requireNonNull(o()));
+      final androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder =
+          new androidx.appcompat.app.AlertDialog.Builder(Objects.requireNonNull(getContext()));
 
-      alertDialogBuilder.a_4.h = message;
+      alertDialogBuilder.setMessage(message);
 
-      alertDialogBuilder.d(R.string.dialog_fragment_button_label_text_ok, null);
+      alertDialogBuilder.setPositiveButton(R.string.dialog_fragment_button_label_text_ok, null);
 
-      alertDialogBuilder.g();
+      alertDialogBuilder.show();
     }
   }
 }

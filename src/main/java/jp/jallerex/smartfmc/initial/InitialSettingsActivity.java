@@ -1,9 +1,8 @@
 package jp.jallerex.smartfmc.initial;
 
-import a.b.k.i;
-import a.k.d.a_2;
-import a.k.d.r;
-import a.k.d.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 
@@ -14,7 +13,7 @@ import jp.jallerex.smartfmc.R;
 /**
  * {@code go to initialSettingsFragment for initial settings}
  */
-public class InitialSettingsActivity extends i
+public class InitialSettingsActivity extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -23,10 +22,10 @@ public class InitialSettingsActivity extends i
         // The holder id belongs to this layout, so the layout has to be set before the fragment is
         // placed.
         setContentView(R.layout.activity_initial_settings);
-        r fragmentManager = o();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // savedInstanceState is not checked, so every onCreate adds a new InitialSettingsFragment.
-        z fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.f(R.id.initial_fragment_holder, new InitialSettingsFragment());
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.initial_fragment_holder, new InitialSettingsFragment());
+        fragmentTransaction.commit();
     }
 }

@@ -1,7 +1,7 @@
 package jp.jallerex.smartfmc.setting;
 
-import a.b.k.i;
-import a.m.a0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ import jp.jallerex.smartfmc.R;
  * This screen adds or edits one CallOption; the mode comes from the "EXTRA_DETAIL_TYPE" extra that
  * CallOptionListActivity sets.
  */
-public class CallOptionDetailActivity extends i
+public class CallOptionDetailActivity extends AppCompatActivity
 {
     /**
      * This is assigned only inside initViews, so it stays null when onCreate sees neither "ADD"
@@ -50,7 +50,7 @@ public class CallOptionDetailActivity extends i
      */
     public static void showOptionSummary(TextView textView, CommandForm form)
     {
-        textView.setText(form.number + "[" + form.kind.label + "]" + form.prefix);
+        textView.setText(form.name + "[" + form.kind.label + "]" + form.prefix);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class CallOptionDetailActivity extends i
         else
         {
             // This throws if form holds no value; new options are always saved as enabled.
-            CommandForm form = Objects.requireNonNull(this.viewModel.form.d());
-            CallOption option = new CallOption(this.viewModel.label, form.number, form.prefix, form.kind, true);
-            this.viewModel.repository.insert(option);
+            CommandForm form = Objects.requireNonNull(this.viewModel.form.getValue());
+            CallOption option = new CallOption(this.viewModel.label, form.name, form.prefix, form.kind, true);
+            this.viewModel.repository.insertCallOption(option);
             Toast.makeText(getApplicationContext(), R.string.call_option_detail_toast_add_option, Toast.LENGTH_SHORT)
                  .show();
             finish();
@@ -118,16 +118,16 @@ public class CallOptionDetailActivity extends i
             // When selectedOption is null nothing is written, yet the toast and finish still run.
             if (this.viewModel.selectedOption != null)
             {
-                CommandForm form = Objects.requireNonNull(this.viewModel.form.d());
+                CommandForm form = Objects.requireNonNull(this.viewModel.form.getValue());
                 CallOption option = this.viewModel.selectedOption;
                 // The option taken from the intent is changed in place before the update task
                 // runs.
                 option.name = this.viewModel.label;
-                option.number = form.number;
+                option.number = form.name;
                 option.prefix = form.prefix;
                 option.kind = form.kind;
                 CallOptionRepository repository = this.viewModel.repository;
-                new CallOptionRepository.UpdateTask(repository.dao).execute(option);
+                new CallOptionRepository.UpdateCallOptionTask(repository.dao).execute(option);
             }
             Toast.makeText(getApplicationContext(), R.string.call_option_detail_toast_update_option, Toast.LENGTH_SHORT)
                  .show();
@@ -145,7 +145,7 @@ public class CallOptionDetailActivity extends i
         if (option != null)
         {
             CallOptionRepository repository = this.viewModel.repository;
-            new CallOptionRepository.DeleteTask(repository.dao).execute(option);
+            new CallOptionRepository.DeleteCallOptionTask(repository.dao).execute(option);
         }
         Toast.makeText(getApplicationContext(), R.string.call_option_detail_toast_delete_option, Toast.LENGTH_SHORT)
              .show();
@@ -161,7 +161,7 @@ public class CallOptionDetailActivity extends i
                 getString(R.string.dialog_fragment_button_label_text_ok),
                 getString(R.string.dialog_fragment_button_label_text_cancel));
         dialog.positiveCallback = this::onDeleteConfirmed;
-        dialog.m0(this.o(), "SIMPLE_DIALOG_TAG");
+        dialog.show(this.getSupportFragmentManager(), "SIMPLE_DIALOG_TAG");
     }
 
     /**
@@ -171,11 +171,11 @@ public class CallOptionDetailActivity extends i
     public final void initViews(String mode, CallOption editingCallOption)
     {
         Toolbar toolbar = findViewById(R.id.call_option_detail_toolbar);
-        this.x(toolbar);
-        if (this.t() != null)
+        this.setSupportActionBar(toolbar);
+        if (this.getSupportActionBar() != null)
         {
-            this.t().m(true);
-            this.t().n(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         ConstraintLayout layout = findViewById(R.id.call_option_detail_constraint);
@@ -184,7 +184,7 @@ public class CallOptionDetailActivity extends i
         EditText postfixEdit    = findViewById(R.id.edittext_call_option_postfix);
         Spinner spinner         = findViewById(R.id.spinner_call_option_optiontype);
 
-        this.viewModel = new a0(this).a(CallOptionEditViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(CallOptionEditViewModel.class);
 
         // The watchers fire during the EDIT setText calls below, so viewModel.form must already
         // hold a value or requireNonNull throws.
@@ -203,7 +203,7 @@ public class CallOptionDetailActivity extends i
                 viewModel.label = s.toString();
             }
         });
-        // Despite its name, prefixEdit feeds form.number.
+        // Despite its name, prefixEdit feeds form.name.
         prefixEdit.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -217,8 +217,8 @@ public class CallOptionDetailActivity extends i
             public void afterTextChanged(Editable s)
             {
                 String number = s.toString();
-                CommandForm form = Objects.requireNonNull(viewModel.form.d());
-                viewModel.form.k(new CommandForm(number, form.kind, form.prefix));
+                CommandForm form = Objects.requireNonNull(viewModel.form.getValue());
+                viewModel.form.setValue(new CommandForm(number, form.kind, form.prefix));
             }
         });
         // postfixEdit feeds form.prefix; each watcher copies the other two form fields from the
@@ -236,8 +236,8 @@ public class CallOptionDetailActivity extends i
             public void afterTextChanged(Editable s)
             {
                 String prefix = s.toString();
-                CommandForm form = Objects.requireNonNull(viewModel.form.d());
-                viewModel.form.k(new CommandForm(form.number, form.kind, prefix));
+                CommandForm form = Objects.requireNonNull(viewModel.form.getValue());
+                viewModel.form.setValue(new CommandForm(form.name, form.kind, prefix));
             }
         });
         // Labels are added in values() order, so a spinner position equals the kind's ordinal;
@@ -264,8 +264,8 @@ public class CallOptionDetailActivity extends i
                 {
                     if (value.label.equals(selectedLabel))
                     {
-                        CommandForm form = Objects.requireNonNull(viewModel.form.d());
-                        viewModel.form.k(new CommandForm(form.number, value, form.prefix));
+                        CommandForm form = Objects.requireNonNull(viewModel.form.getValue());
+                        viewModel.form.setValue(new CommandForm(form.name, value, form.prefix));
                         return;
                     }
                 }
@@ -277,7 +277,7 @@ public class CallOptionDetailActivity extends i
         });
         TextView summary = findViewById(R.id.textview_call_option_set_number);
         // The summary is redrawn for every new form value while this activity is alive.
-        viewModel.form.f(this, commandForm -> {
+        viewModel.form.observe(this, commandForm -> {
             showOptionSummary(summary, commandForm);
         });
 
@@ -287,14 +287,14 @@ public class CallOptionDetailActivity extends i
         if (Objects.equals(mode, "ADD"))
         {
             toolbar.setTitle(R.string.title_activity_add_call_option);
-            this.x(toolbar);
+            this.setSupportActionBar(toolbar);
             deleteBtn.setVisibility(View.GONE);
             addBtn.setOnClickListener(this::onAddClicked);
         }
         else if (Objects.equals(mode, "EDIT"))
         {
             toolbar.setTitle(R.string.title_activity_edit_call_option);
-            this.x(toolbar);
+            this.setSupportActionBar(toolbar);
             deleteBtn.setVisibility(View.VISIBLE);
             // EDIT requires a non-null option, so a missing extra throws here.
             Objects.requireNonNull(editingCallOption);
@@ -309,7 +309,7 @@ public class CallOptionDetailActivity extends i
             this.viewModel.label = editingCallOption.name;
             // The form is rebuilt straight from the option, replacing whatever the watchers
             // derived during setText.
-            this.viewModel.form.k(new CommandForm(editingCallOption.number, editingCallOption.kind, editingCallOption.prefix));
+            this.viewModel.form.setValue(new CommandForm(editingCallOption.number, editingCallOption.kind, editingCallOption.prefix));
             this.viewModel.selectedOption.enabled  = editingCallOption.enabled;
             // In EDIT the OK button updates the option instead of inserting one.
             addBtn.setOnClickListener(this::onUpdateClicked);

@@ -1,8 +1,7 @@
 package jp.jallerex.smartfmc.setting;
 
-import a.b.k.i;
-import a.m.a0;
-import a.p.d.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import jp.jallerex.smartfmc.R;
 /**
  * Lists the stored CallOptions and opens CallOptionDetailActivity to add or edit one.
  */
-public class CallOptionListActivity extends i
+public class CallOptionListActivity extends AppCompatActivity
 {
     public CallOptionEditViewModel viewModel;
 
@@ -39,17 +39,17 @@ public class CallOptionListActivity extends i
         setContentView(R.layout.activity_call_option_list);
 
         Toolbar toolbar = findViewById(R.id.option_list_toolbar);
-        this.x(toolbar);
-        if (this.t() != null)
+        this.setSupportActionBar(toolbar);
+        if (this.getSupportActionBar() != null)
         {
-            this.t().m(true);
-            this.t().n(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         RecyclerView recyclerView = findViewById(R.id.option_list_recyclerview);
         // divider between vertically stacked items
-        recyclerView.addItemDecoration(new l(this, 1));
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter starts empty; items arrive only through the repository observer below.
         CallOptionAdapter adapter = new CallOptionAdapter(new ArrayList<>())
         {
@@ -66,11 +66,11 @@ public class CallOptionListActivity extends i
         };
         recyclerView.setAdapter(adapter);
 
-        this.viewModel = new a0(this).a(CallOptionEditViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(CallOptionEditViewModel.class);
         // The observer is bound to this activity; each emitted list is redrawn through
         // showOptions.
         this.viewModel.repository.observeCallOptions()
-                .f(this, options -> this.showOptions(recyclerView, adapter, options));
+                .observe(this, options -> this.showOptions(recyclerView, adapter, options));
     }
 
     @Override
@@ -98,7 +98,7 @@ public class CallOptionListActivity extends i
             emptyTextView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             adapter.items = options;
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
     }
 

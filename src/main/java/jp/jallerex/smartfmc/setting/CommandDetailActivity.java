@@ -1,7 +1,7 @@
 package jp.jallerex.smartfmc.setting;
 
-import a.b.k.i;
-import a.m.a0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +31,7 @@ import jp.jallerex.smartfmc.R;
  * This screen adds or edits one Command2; the mode comes from the "EXTRA_COMMAND_DETAIL_TYPE"
  * extra.
  */
-public class CommandDetailActivity extends i
+public class CommandDetailActivity extends AppCompatActivity
 {
     public CommandEditViewModel viewModel;
 
@@ -41,7 +41,7 @@ public class CommandDetailActivity extends i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_command_detail);
         // The view model is created before initViews because the EDIT branch fills it first.
-        this.viewModel = new a0(this).a(CommandEditViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(CommandEditViewModel.class);
 
         Intent intent = this.getIntent();
         String mode   = intent.getStringExtra("EXTRA_COMMAND_DETAIL_TYPE");
@@ -59,15 +59,15 @@ public class CommandDetailActivity extends i
             // EDIT requires the extra, so a missing command throws before any view is set up.
             Objects.requireNonNull(command2);
             this.viewModel.command = command2;
-            this.viewModel.name = command2.name;
-            this.viewModel.number = command2.number;
+            this.viewModel.name = command2.commandName;
+            this.viewModel.number = command2.commandCategory;
             // inputState must hold a value before initViews, because the watchers read it during
             // the setText calls there.
-            this.viewModel.inputState.k(new CommandInputState(
-                    command2.formName,
-                    command2.formNumber,
-                    command2.formPrefix));
-            this.viewModel.command.enabled  = command2.enabled;
+            this.viewModel.inputState.setValue(new CommandInputState(
+                    command2.prefixNumber,
+                    command2.targetNumber,
+                    command2.postfixNumber));
+            this.viewModel.command.available  = command2.available;
             this.initViews("EDIT", command2);
         }
     }
@@ -93,10 +93,10 @@ public class CommandDetailActivity extends i
         else
         {
             // This throws if inputState holds no value; new commands are always saved as enabled.
-            CommandInputState inputState = Objects.requireNonNull(this.viewModel.inputState.d());
+            CommandInputState inputState = Objects.requireNonNull(this.viewModel.inputState.getValue());
             Command2 command = new Command2(this.viewModel.name, this.viewModel.number,
                     inputState.name, inputState.number, inputState.prefix, true);
-            ((CommandRepository) this.viewModel.repository).insert(command);
+            ((CommandRepository) this.viewModel.commandRepository).insertCommand(command);
             Toast.makeText(this.getApplicationContext(), R.string.command_detail_toast_add_command, Toast.LENGTH_SHORT)
                  .show();
             this.finish();
@@ -115,17 +115,17 @@ public class CommandDetailActivity extends i
             // When command is null nothing is written, yet the toast and finish still run.
             if (this.viewModel.command != null)
             {
-                CommandInputState inputState = Objects.requireNonNull(this.viewModel.inputState.d());
+                CommandInputState inputState = Objects.requireNonNull(this.viewModel.inputState.getValue());
                 Command2 command = this.viewModel.command;
                 // The Command2 taken from the intent is changed in place before the update task
                 // runs.
-                command.name = this.viewModel.name;
-                command.number = this.viewModel.number;
-                command.formName = inputState.name;
-                command.formNumber = inputState.number;
-                command.formPrefix = inputState.prefix;
-                CommandRepository repository = (CommandRepository) this.viewModel.repository;
-                new CommandRepository.UpdateTask(repository.dao).execute(command);
+                command.commandName = this.viewModel.name;
+                command.commandCategory = this.viewModel.number;
+                command.prefixNumber = inputState.name;
+                command.targetNumber = inputState.number;
+                command.postfixNumber = inputState.prefix;
+                CommandRepository repository = (CommandRepository) this.viewModel.commandRepository;
+                new CommandRepository.UpdateCommandTask(repository.dao).execute(command);
             }
             Toast.makeText(this.getApplicationContext(), R.string.command_detail_toast_update_command, Toast.LENGTH_SHORT)
                  .show();
@@ -142,8 +142,8 @@ public class CommandDetailActivity extends i
         Command2 command = this.viewModel.command;
         if (command != null)
         {
-            CommandRepository repository = (CommandRepository) this.viewModel.repository;
-            new CommandRepository.DeleteTask(repository.dao).execute(command);
+            CommandRepository repository = (CommandRepository) this.viewModel.commandRepository;
+            new CommandRepository.DeleteCommandTask(repository.dao).execute(command);
         }
         Toast.makeText(this.getApplicationContext(), R.string.command_detail_toast_delete_command, Toast.LENGTH_SHORT)
              .show();
@@ -159,17 +159,17 @@ public class CommandDetailActivity extends i
                 this.getString(R.string.dialog_fragment_button_label_text_cancel));
         dialog.positiveCallback = this::onDeleteConfirmed;
         // This tag differs from the "SIMPLE_DIALOG_TAG" used by CallOptionDetailActivity.
-        dialog.m0(this.o(), "SIMPLE_DIALOG");
+        dialog.show(this.getSupportFragmentManager(), "SIMPLE_DIALOG");
     }
 
     public final void initViews(String mode, Command2 editingCommand2)
     {
         Toolbar toolbar = findViewById(R.id.command_detail_toolbar);
-        this.x(toolbar);
-        if (this.t() != null)
+        this.setSupportActionBar(toolbar);
+        if (this.getSupportActionBar() != null)
         {
-            this.t().m(true);
-            this.t().n(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         EditText nameEdit       = findViewById(R.id.edittext_command_name);
@@ -215,8 +215,8 @@ public class CommandDetailActivity extends i
             public void afterTextChanged(Editable s)
             {
                 String formName = s.toString();
-                CommandInputState inputState = Objects.requireNonNull(viewModel.inputState.d());
-                viewModel.inputState.k(new CommandInputState(formName, inputState.number, inputState.prefix));
+                CommandInputState inputState = Objects.requireNonNull(viewModel.inputState.getValue());
+                viewModel.inputState.setValue(new CommandInputState(formName, inputState.number, inputState.prefix));
             }
         });
         // targetNumberEdit feeds inputState.number.
@@ -233,8 +233,8 @@ public class CommandDetailActivity extends i
             public void afterTextChanged(Editable s)
             {
                 String formNumber = s.toString();
-                CommandInputState inputState = Objects.requireNonNull(viewModel.inputState.d());
-                viewModel.inputState.k(new CommandInputState(inputState.name, formNumber, inputState.prefix));
+                CommandInputState inputState = Objects.requireNonNull(viewModel.inputState.getValue());
+                viewModel.inputState.setValue(new CommandInputState(inputState.name, formNumber, inputState.prefix));
             }
         });
         // postfixEdit feeds inputState.prefix.
@@ -251,14 +251,14 @@ public class CommandDetailActivity extends i
             public void afterTextChanged(Editable s)
             {
                 String formPrefix = s.toString();
-                CommandInputState inputState = Objects.requireNonNull(viewModel.inputState.d());
-                viewModel.inputState.k(new CommandInputState(inputState.name, inputState.number, formPrefix));
+                CommandInputState inputState = Objects.requireNonNull(viewModel.inputState.getValue());
+                viewModel.inputState.setValue(new CommandInputState(inputState.name, inputState.number, formPrefix));
             }
         });
 
         TextView summary = findViewById(R.id.textview_command_set_number);
         // The summary is redrawn for every new inputState value while this activity is alive.
-        this.viewModel.inputState.f(this, commandInputState -> {
+        this.viewModel.inputState.observe(this, commandInputState -> {
             showCommandSummary(summary, commandInputState);
         });
 
@@ -269,7 +269,7 @@ public class CommandDetailActivity extends i
         {
         // 設定の追加画面の描画
             toolbar.setTitle(R.string.title_activtity_add_command);
-            this.x(toolbar);
+            this.setSupportActionBar(toolbar);
             deleteBtn.setVisibility(View.GONE);
             addBtn.setOnClickListener(this::onAddClicked);
 
@@ -278,16 +278,16 @@ public class CommandDetailActivity extends i
         {
             // ここで編集画面のイベントの紐づけなど
             toolbar.setTitle(R.string.title_activity_edit_command);
-            this.x(toolbar);
+            this.setSupportActionBar(toolbar);
             deleteBtn.setVisibility(View.VISIBLE);
             Objects.requireNonNull(editingCommand2);    // 編集用のデータの存在と、formフィールドへのセット
             // These setText calls fire the watchers above, which rewrite the view model with the
             // same values onCreate already set.
-            nameEdit.setText(editingCommand2.name);
-            categoryEdit.setText(editingCommand2.number);
-            prefixEdit.setText(editingCommand2.formName);
-            targetNumberEdit.setText(editingCommand2.formNumber);
-            postfixEdit.setText(editingCommand2.formPrefix);
+            nameEdit.setText(editingCommand2.commandName);
+            categoryEdit.setText(editingCommand2.commandCategory);
+            prefixEdit.setText(editingCommand2.prefixNumber);
+            targetNumberEdit.setText(editingCommand2.targetNumber);
+            postfixEdit.setText(editingCommand2.postfixNumber);
             // addBtnのイベントをオーバーライド
             addBtn.setOnClickListener(this::onUpdateClicked);
             deleteBtn.setOnClickListener(v -> this.showDeleteDialog());

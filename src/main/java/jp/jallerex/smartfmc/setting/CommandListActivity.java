@@ -40,8 +40,8 @@ public class CommandListActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.command_list_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.command_list_recyclerview);
@@ -67,7 +67,7 @@ public class CommandListActivity extends AppCompatActivity {
         // The observer is bound to this activity's lifecycle, and every emission reruns
         // showCommandList.
         viewModel = new ViewModelProvider(this).get(ConfigViewModel.class);
-        ((CommandRepository) viewModel.repository).getCommands().observe(this, commands -> showCommandList(recyclerView, commandListAdapter, commands));
+        ((CommandRepository) viewModel.commandRepository).observeCommands().observe(this, commands -> showCommandList(recyclerView, commandListAdapter, commands));
     }
 
     /**
@@ -86,7 +86,7 @@ public class CommandListActivity extends AppCompatActivity {
 
             // The whole list is replaced, so notifyDataSetChanged redraws every row; no per-item
             // change is reported.
-            commandListAdapter.commandList = s.m1(commands);
+            commandListAdapter.items = s.m1(commands);
             commandListAdapter.notifyDataSetChanged();
         }
     }

@@ -43,9 +43,9 @@ public class DownloadSettingsActivity extends AppCompatActivity {
             // 内容
             builder.setMessage(message);
             // ボタン: [OK]
-            builder.d(R.string.dialog_fragment_button_label_text_ok, null);
+            builder.setPositiveButton(R.string.dialog_fragment_button_label_text_ok, null);
             // 表示
-            builder.g();
+            builder.show();
         }
     }
 
@@ -56,8 +56,8 @@ public class DownloadSettingsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.download_settings_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         viewModel = new ViewModelProvider(this).get(DownloadSettingViewModel.class);

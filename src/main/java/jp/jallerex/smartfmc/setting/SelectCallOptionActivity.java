@@ -36,8 +36,8 @@ public class SelectCallOptionActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Display a back button
-            actionBar.m(true);
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Prepare for RecyclerView.
@@ -51,17 +51,17 @@ public class SelectCallOptionActivity extends AppCompatActivity {
             @Override
             public void onOptionClick(CallOption callOption) {
                 // Toggle the selection and store it in the background.
-                callOption.selected ^= true;
+                callOption.enabled ^= true;
                 CallOptionRepository repository = viewModel.repository;
-                // A new UpdateAsyncTask is made on every tap, because an AsyncTask instance runs
+                // A new UpdateCallOptionTask is made on every tap, because an AsyncTask instance runs
                 // only once. No notify call is made here, so the row is redrawn when the observed
                 // list emits again.
-                new CallOptionRepository.UpdateAsyncTask(repository.dao).execute(callOption);
+                new CallOptionRepository.UpdateCallOptionTask(repository.dao).execute(callOption);
             }
         };
 
         recyclerView.setAdapter(selectCallOptionAdapter);
-        viewModel.repository.getCallOptions().observe(this, callOptions -> setOptionList(selectCallOptionAdapter, callOptions));
+        viewModel.repository.observeCallOptions().observe(this, callOptions -> setOptionList(selectCallOptionAdapter, callOptions));
     }
 
     /**
@@ -69,7 +69,7 @@ public class SelectCallOptionActivity extends AppCompatActivity {
      * do.
      */
     public static void setOptionList(SelectCallOptionAdapter selectCallOptionAdapter, List<CallOption> callOptions) {
-        selectCallOptionAdapter.callOptions = callOptions;
+        selectCallOptionAdapter.items = callOptions;
         selectCallOptionAdapter.notifyDataSetChanged();
     }
 

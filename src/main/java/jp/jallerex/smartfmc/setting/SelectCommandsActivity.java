@@ -33,8 +33,8 @@ public class SelectCommandsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.select_command_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.select_command_recyclerview);
@@ -48,22 +48,22 @@ public class SelectCommandsActivity extends AppCompatActivity {
             @Override
             public void onCommandClick(Command2 command) {
                 // Toggle the selection and store it in the background.
-                command.selected ^= true;
-                CommandRepository repository = (CommandRepository) viewModel.repository;
+                command.available ^= true;
+                CommandRepository repository = (CommandRepository) viewModel.commandRepository;
                 // A fresh task is made on every tap, since an AsyncTask runs only once. The redraw
                 // depends on the observer below firing again.
-                new CommandRepository.UpdateAsyncTask(repository.dao).execute(command);
+                new CommandRepository.UpdateCommandTask(repository.dao).execute(command);
             }
         };
         recyclerView.setAdapter(selectCommandAdapter);
-        ((CommandRepository) viewModel.repository).getCommands().observe(this, commands -> setCommandList(selectCommandAdapter, commands));
+        ((CommandRepository) viewModel.commandRepository).observeCommands().observe(this, commands -> setCommandList(selectCommandAdapter, commands));
     }
 
     /**
      * Replaces the adapter's whole list, so notifyDataSetChanged redraws all rows.
      */
     public static void setCommandList(SelectCommandAdapter selectCommandAdapter, List<Command2> commands) {
-        selectCommandAdapter.commandList = s.m1(commands);
+        selectCommandAdapter.items = s.m1(commands);
         selectCommandAdapter.notifyDataSetChanged();
     }
 

@@ -19,7 +19,7 @@ public class SettingsActivity extends AppCompatActivity {
         // SettingsFragment goes into the R.id.settings container each time onCreate runs.
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.settings, new SettingsFragment())
-                .d();
+                .commit();
 
         // Set a Toolbar to replace the ActionBar.
         Toolbar toolbar = (Toolbar) findViewById(R.id.settings_toolbar);
@@ -27,8 +27,8 @@ public class SettingsActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Display a back button
-            actionBar.m(true);
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 

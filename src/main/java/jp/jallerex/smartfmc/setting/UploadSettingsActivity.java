@@ -57,9 +57,9 @@ public class UploadSettingsActivity extends AppCompatActivity {
             // 内容
             builder.setMessage(message);
             // ボタン: [OK]
-            builder.d(R.string.dialog_fragment_button_label_text_ok, null);
+            builder.setPositiveButton(R.string.dialog_fragment_button_label_text_ok, null);
             // 表示
-            builder.g();
+            builder.show();
         }
     }
 
@@ -70,12 +70,12 @@ public class UploadSettingsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.upload_settings_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         viewModel = new ViewModelProvider(this).get(UploadSettingsViewModel.class);
-        viewModel.callOptionRepository.getCallOptions().observe(this, callOptions -> UploadSettingsActivity.this.callOptions = callOptions);
-        ((CommandRepository) viewModel.commandRepository).getCommands().observe(this, commands -> UploadSettingsActivity.this.commands = commands);
+        viewModel.callOptionRepository.observeCallOptions().observe(this, callOptions -> UploadSettingsActivity.this.callOptions = callOptions);
+        ((CommandRepository) viewModel.updateChecker).observeCommands().observe(this, commands -> UploadSettingsActivity.this.commands = commands);
 
         ProgressButton progressButton = (ProgressButton) findViewById(R.id.upload_settings_button_start_upload);
         progressButton.setButtonText(R.string.upload_settings_button_start_upload);

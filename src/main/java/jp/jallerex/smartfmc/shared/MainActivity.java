@@ -158,14 +158,14 @@ public class MainActivity extends AppCompatActivity {
         /*
          * バージョンチェック。
          */
-        DialogViewModel.UpdateAvailableListener updateAvailableListener = this::showUpdateDialog;
+        DialogViewModel.DialogCallback updateAvailableListener = this::showUpdateDialog;
         long currentTimeMillis = System.currentTimeMillis();
         long lastCheckedTime = PreferenceManager.getDefaultSharedPreferences(settingsStore.context).getLong("jw9WykRdGP8Yx6h2HQvD", 0L);
         boolean needsVersionCheck = false;
         // On the first run, only the current time is stored and no check is made. A check runs
         // only once more than 1,209,600,000 ms (14 × 24 × 60 × 60 × 1000) have passed.
         if (lastCheckedTime == 0L) {
-            settingsStore.saveVersionCheckTime();
+            settingsStore.saveLastUpdateCheck();
         } else if (currentTimeMillis - lastCheckedTime > 1209600000L) {
             // 前回から14日を超えたら確認する
             needsVersionCheck = true;
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
         if (needsVersionCheck) {
             String deviceNumber = a.b.k.s.g0(appContext);
             UpdateCheckResponseHandler responseHandler = new UpdateCheckResponseHandler(viewModel, appContext, updateAvailableListener);
-            a.b.k.s.J().checkVersion("SmartFMC Pro Android", deviceNumber, a.b.k.s.o0(appContext))
+            a.b.k.s.J().updateCheck("SmartFMC Pro Android", deviceNumber, a.b.k.s.o0(appContext))
                     .enqueue(new UpdateCheckCallback(responseHandler, appContext));
         }
 
@@ -304,10 +304,10 @@ public class MainActivity extends AppCompatActivity {
                 CallHistoryListViewModel callHistoryListViewModel = new ViewModelProvider(this).get(CallHistoryListViewModel.class);
                 // Both lists must be loaded (non-null), and at least one must have entries.
                 // Otherwise only the toast is shown.
-                boolean hasCallHistories = callHistoryListViewModel.callLogHistories.getValue() != null
-                        && callHistoryListViewModel.storedCallHistories.getValue() != null
-                        && (!callHistoryListViewModel.callLogHistories.getValue().isEmpty()
-                        || !callHistoryListViewModel.storedCallHistories.getValue().isEmpty());
+                boolean hasCallHistories = callHistoryListViewModel.callHistory.getValue() != null
+                        && callHistoryListViewModel.callHistoryLiveData.getValue() != null
+                        && (!callHistoryListViewModel.callHistory.getValue().isEmpty()
+                        || !callHistoryListViewModel.callHistoryLiveData.getValue().isEmpty());
                 if (!hasCallHistories) {
                     Toast.makeText(this, R.string.call_history_message_no_call_histories_to_delete, Toast.LENGTH_SHORT).show();
                     return true;
@@ -369,6 +369,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                viewModel.search(newText);
                 return false;
             }
         });
@@ -410,10 +411,10 @@ public class MainActivity extends AppCompatActivity {
         // 端末の通話履歴を削除
         applicationContext.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
         // The in-memory list is emptied at once, so the visible history clears without a reload.
-        callHistoryListViewModel.callLogHistories.setValue(new ArrayList<>());
+        callHistoryListViewModel.callHistory.setValue(new ArrayList<>());
         // 保存済みの履歴を削除
-        CallHistoryRepository repository = (CallHistoryRepository) callHistoryListViewModel.callHistoryRepository;
-        new CallHistoryRepository.DeleteAllTask(repository.callHistoryDao).execute();
+        CallHistoryRepository repository = (CallHistoryRepository) callHistoryListViewModel.repository;
+        new CallHistoryRepository.DeleteAllCallHistoryTask(repository.dao).execute();
         Toast.makeText(this, R.string.call_history_message_finish_deleting_call_histories, Toast.LENGTH_SHORT).show();
     }
 

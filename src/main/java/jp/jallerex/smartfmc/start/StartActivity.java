@@ -1,9 +1,8 @@
 package jp.jallerex.smartfmc.start;
 
-import a.b.k.i;
-import a.k.d.a_2;
-import a.k.d.r;
-import a.k.d.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 
@@ -11,7 +10,7 @@ import app.start.WelcomeFragment;
 
 import jp.jallerex.smartfmc.R;
 
-public class StartActivity extends i {
+public class StartActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -19,9 +18,9 @@ public class StartActivity extends i {
         // WelcomeFragment is placed in it.
         setContentView(R.layout.activity_start);
 
-        r fm = o();
-        z ft_fragment_holder = new a_2(fm);
-        ft_fragment_holder.f(R.id.start_fragment_holder, new WelcomeFragment());
-        ft_fragment_holder.d();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft_fragment_holder = fm.beginTransaction();
+        ft_fragment_holder.replace(R.id.start_fragment_holder, new WelcomeFragment());
+        ft_fragment_holder.commit();
     }
 }

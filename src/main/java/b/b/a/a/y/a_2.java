@@ -1,10 +1,10 @@
 package b.b.a.a.y;
 
-import a.b.k.s;
-
 import android.content.Context;
 
-import b.b.a.a.b_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class a_2 {
     public final boolean a_4;
@@ -15,9 +15,9 @@ public class a_2 {
     public a_2(Context context) {
         // All four values are read once, here, so later theme or display changes are not
         // reflected.
-        a_4 = s.R0(context, b_2.elevationOverlayEnabled, false);
-        b_4 = s.K(context, b_2.elevationOverlayColor, 0);
-        c = s.K(context, b_2.colorSurface, 0);
+        a_4 = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        b_4 = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        c = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         d = context.getResources().getDisplayMetrics().density;
     }
 }

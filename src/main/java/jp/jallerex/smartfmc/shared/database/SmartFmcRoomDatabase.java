@@ -1,10 +1,11 @@
 package jp.jallerex.smartfmc.shared.database;
 
-import a.q.i;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import android.content.Context;
 
-public abstract class SmartFmcRoomDatabase extends i {
+public abstract class SmartFmcRoomDatabase extends RoomDatabase {
 
     public static SmartFmcRoomDatabase instance;
 
@@ -17,10 +18,10 @@ public abstract class SmartFmcRoomDatabase extends i {
                     // The application context is kept so the shared instance does not hold the
                     // caller's short-lived context.
                     Context applicationContext = context.getApplicationContext();
-                    i.a_2 builder = new i.a_2<>(applicationContext, SmartFmcRoomDatabase.class, "smartfmc_database");
-                    builder.h = false;
-                    builder.i_2 = true;
-                    instance = (SmartFmcRoomDatabase) builder.a();
+                    RoomDatabase.Builder builder = Room.databaseBuilder(applicationContext, SmartFmcRoomDatabase.class, "smartfmc_database");
+                    builder.fallbackToDestructiveMigration();
+                    builder.allowMainThreadQueries();
+                    instance = (SmartFmcRoomDatabase) builder.build();
                 }
             }
         }

@@ -199,7 +199,7 @@ public class ActivationResponse$$TypeAdapter implements TypeAdapter<ActivationRe
 	 * elements. Children are written in this fixed order, whatever order they were read in.
 	 */
 	@Override
-	public void toXml(XmlWriter writer, TikXmlConfig config, ActivationResponse instance, String elementName) {
+	public void toXml(XmlWriter writer, TikXmlConfig config, ActivationResponse instance, String elementName) throws IOException {
 		
 		if(instance != null) {
 		

@@ -136,7 +136,7 @@ public class BaseResponse$$TypeAdapter implements TypeAdapter<BaseResponse> {
 	 * A null instance writes nothing, and null fields are omitted. The root defaults to result.
 	 */
 	@Override
-	public void toXml(XmlWriter writer, TikXmlConfig config, BaseResponse instance, String elementName) {
+	public void toXml(XmlWriter writer, TikXmlConfig config, BaseResponse instance, String elementName) throws IOException {
 		
 		if(instance != null) {
 		

@@ -232,7 +232,7 @@ public class Command$$TypeAdapter implements TypeAdapter<Command> {
 	 * this fixed order, which matches neither the field declarations nor the input.
 	 */
 	@Override
-	public void toXml(XmlWriter writer, TikXmlConfig config, Command instance, String elementName) {
+	public void toXml(XmlWriter writer, TikXmlConfig config, Command instance, String elementName) throws IOException {
 		
 		if(instance != null) {
 		

@@ -1,0 +1,7 @@
+package app.calls.store;
+
+/**
+ * Declares no methods; the repositories cast to CommandDaoImpl for its adapters and database.
+ */
+public interface CommandDao {
+}
