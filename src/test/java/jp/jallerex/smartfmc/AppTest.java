@@ -1,0 +1,33 @@
+package jp.jallerex.smartfmc;
+
+import android.app.Application;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import jp.jallerex.smartfmc.shared.database.SmartFmcRoomDatabase;
+
+/**
+ * Base of the app's Robolectric tests. Robolectric gives each test a new Application, while
+ * two process-wide singletons (the view-model factory and the database) would keep the first
+ * test's one: they are cleared before each test, as a fresh process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+
+    @Before
+    public void freshProcess() throws Exception {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        SmartFmcRoomDatabase.instance = null;
+        app = RuntimeEnvironment.getApplication();
+    }
+}
