@@ -9,7 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import jp.jallerex.smartfmc.shared.database.SmartFmcRoomDatabase;
 
@@ -29,5 +33,16 @@ public abstract class AppTest {
         factory.set(null, null);
         SmartFmcRoomDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (background work and HTTP answers post back to it). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }
