@@ -125,33 +125,21 @@ public class s {
      * Notice: the app is not activated.
      */
     public static void i1(Context context) {
-        new AlertDialog.Builder(context)
-                .setTitle(R.string.notice_not_activated_title)
-                .setMessage(R.string.notice_not_activated_message)
-                .setPositiveButton(R.string.dialog_fragment_button_label_text_ok, null)
-                .show();
+        notice(context, R.string.notice_not_activated_title, R.string.notice_not_activated_message);
     }
 
     /**
      * Notice: no PBX number is set.
      */
     public static void j1(Context context) {
-        new AlertDialog.Builder(context)
-                .setTitle(R.string.notice_no_pbx_number_title)
-                .setMessage(R.string.notice_no_pbx_number_message)
-                .setPositiveButton(R.string.dialog_fragment_button_label_text_ok, null)
-                .show();
+        notice(context, R.string.notice_no_pbx_number_title, R.string.notice_no_pbx_number_message);
     }
 
     /**
      * Notice: the phone permission was denied, so activation cannot read the number.
      */
     public static void k1(Activity activity) {
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.notice_phone_permission_denied_title)
-                .setMessage(R.string.notice_phone_permission_denied_message)
-                .setPositiveButton(R.string.dialog_fragment_button_label_text_ok, null)
-                .show();
+        notice(activity, R.string.notice_phone_permission_denied_title, R.string.notice_phone_permission_denied_message);
     }
 
     /**
@@ -177,9 +165,13 @@ public class s {
      * The activation screen's read button: explains what activation sends.
      */
     public static void f1(Context context) {
+        notice(context, R.string.notice_activation_read_title, R.string.notice_activation_read_message);
+    }
+
+    private static void notice(Context context, int title, int message) {
         new AlertDialog.Builder(context)
-                .setTitle(R.string.notice_activation_read_title)
-                .setMessage(R.string.notice_activation_read_message)
+                .setTitle(title)
+                .setMessage(message)
                 .setPositiveButton(R.string.dialog_fragment_button_label_text_ok, null)
                 .show();
     }
