@@ -8,6 +8,8 @@
  * - update_check: answers the latest version the server was started with.
  * - done_activation: the activation (licence) check; this stand-in always refuses (message_id 2).
  */
+package stubs;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,9 @@ public class ContactListFragment
           viewModel.phoneCursor);
 
     // A later delivery replaces phoneCursor but only republishes the list that is already built.
-    viewModel.contactsLive.setValue(viewModel.contacts);
+    // While a search is shown its results stay, as in FavoritesFragment.
+    if (TextUtils.isEmpty(viewModel.searchQuery))
+      viewModel.contactsLive.setValue(viewModel.contacts);
   }
 
   public void onOrganizationsLoaded(Cursor cursor)

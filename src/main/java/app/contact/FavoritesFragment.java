@@ -75,6 +75,9 @@ public class FavoritesFragment extends Fragment {
         viewModel.contactsLiveData.observe(getViewLifecycleOwner(), contacts -> showFavorites(v, recyclerView, adapter, contacts));
 
         // Loader ids 0, 1 and 2 are distinct, so each restart replaces only its own loader.
+        // The later steps of an earlier chain are dropped, so the list is built from new cursors.
+        LoaderManager.getInstance(this).destroyLoader(1);
+        LoaderManager.getInstance(this).destroyLoader(2);
         startContactLoader(0, new CursorLoader(
                         getActivity(),
                         ContactsContract.Contacts.CONTENT_URI,

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -39,11 +41,13 @@ public class s {
 
     /**
      * The API client. Its base URL is the system property smartfmc.api.base_url, by default the
-     * settings-server stand-in on this machine.
+     * settings-server stand-in on this machine. Answers are delivered on the main thread, as
+     * Retrofit does on a device.
      */
     public static ApiService J() {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("smartfmc.api.base_url", "http://127.0.0.1:8080/"))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(TikXmlConverterFactory.create(new TikXml.Builder().exceptionOnUnreadXml(false).build()))
                 .build()
                 .create(ApiService.class);

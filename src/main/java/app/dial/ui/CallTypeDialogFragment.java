@@ -98,16 +98,16 @@ public class CallTypeDialogFragment extends DialogFragment {
         return builder.create();
     }
     //オプション選択画面/アラートを表示する
-    public final void showOptionDialogOrAlert(List<CallOption> options) {
+    public final void showOptionDialogOrAlert(Fragment parent, List<CallOption> options) {
         // An empty list shows an alert instead of an empty chooser.
         if (!options.isEmpty()) {
             DialogFragment dialog=new OptionCallDialogFragment(optionOnly);
             // This is shown in the parent manager so it outlives this dialog, which closes after
             // the item tap. Its parent fragment is then DialFragment, which it needs as its
             // listener.
-            dialog.show(getParentFragmentManager(), "OPTION_CALL");
+            dialog.show(parent.getChildFragmentManager(), "OPTION_CALL");
         } else {
-            Context context = getContext();
+            Context context = parent.getContext();
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
             builder.setTitle(R.string.send_dial_call_no_option_dialog_title);
             builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -127,15 +127,18 @@ public class CallTypeDialogFragment extends DialogFragment {
      */
     public void loadOptionsAndShow() {
         LiveData<List<CallOption>> observer;
-        LifecycleOwner owner=this;
+        Fragment owner=requireParentFragment();
         if (optionOnly) {
             observer = viewModel.getOptionCallOptions();
         }else {
             observer = viewModel.getNonOptionCallOptions();
         }
-        // Every emission, including later ones caused by changes to the CallOption table, calls
-        // showOptionDialogOrAlert again until this fragment is destroyed.
-        observer.observe(owner, this::showOptionDialogOrAlert);
+        // The parent observes, as this dialog closes on the tap before the query answers; only
+        // the first emission is shown.
+        observer.observe(owner, options -> {
+            observer.removeObservers(owner);
+            showOptionDialogOrAlert(owner, options);
+        });
     }
 
 }

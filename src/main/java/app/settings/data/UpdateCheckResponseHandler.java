@@ -39,7 +39,7 @@ public class UpdateCheckResponseHandler implements ResponseListener {
         boolean hasLatest = !TextUtils.isEmpty(latest);
         boolean updateAvailable = false;
         if (hasLatest) {
-            // An update is available when one of the first three version parts is greater
+            // An update is available when the first of the three version parts that differs is greater
             String[] spl = latest.split("\\.");
             String[] cspl = a.b.k.s.o0(context).split("\\.");
             int maxLength = 3;
@@ -48,6 +48,8 @@ public class UpdateCheckResponseHandler implements ResponseListener {
             for(int i = 0; i < maxLength; ++i) {
                 if (Integer.parseInt(cspl[i]) < Integer.parseInt(spl[i])) {
                     updateAvailable = true;
+                    break;
+                } else if (Integer.parseInt(cspl[i]) > Integer.parseInt(spl[i])) {
                     break;
                 }
             }

@@ -45,4 +45,14 @@ public abstract class AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
+
+    /** A finger lifted on the view: the app's ProgressButton reacts to ACTION_UP inside its bounds. */
+    protected static void tap(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 }

@@ -185,6 +185,8 @@ public class MainActivity extends AppCompatActivity {
      * are granted, selectTabIfGranted selects the tab again, and this method runs a second time.
      */
     public boolean onBottomNavigationItemSelected(MenuItem item) {
+        // Collapsing clears the search of the tab being left, before viewModel turns to the new tab.
+        if (searchMenuItem != null) searchMenuItem.collapseActionView();
         switch (item.getItemId()) {
             case R.id.bottom_navigation_history:
                 // Request codes 500, 501 and 502 must match the cases in
@@ -329,6 +331,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Passes the results of the tabs' own requests (call, call log) on to their fragments.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 500:
                 selectTabIfGranted(grantResults, R.id.bottom_navigation_history);
