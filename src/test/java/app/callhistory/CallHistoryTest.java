@@ -2,16 +2,11 @@ package app.callhistory;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -24,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +30,7 @@ import java.util.Locale;
 
 import app.contact.ContactDetailFragment;
 import jp.jallerex.smartfmc.AppTest;
+import jp.jallerex.smartfmc.DeviceData;
 import jp.jallerex.smartfmc.R;
 import jp.jallerex.smartfmc.shared.MainActivity;
 import jp.jallerex.smartfmc.shared.database.SmartFmcRoomDatabase;
@@ -51,40 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallHistoryTest extends AppTest {
     private static final long T = 1_700_000_000_000L, H = 3_600_000;
 
-    /** The device's call log (call_log) and contacts (com.android.contacts, with phone_lookup). */
-    public static class Provider extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, type INTEGER, date INTEGER)");
-            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, lookup TEXT, display_name TEXT, phonetic_name TEXT, starred INTEGER, number TEXT)");
-            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, mimetype TEXT, lookup TEXT, data1 TEXT, data2 TEXT, data3 TEXT, data15 BLOB)");
-            return true;
-        }
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (uri.getPathSegments().get(0).equals("phone_lookup")) {
-                return db.query("contacts", projection, "number = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
-            }
-            return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
-        }
-
-        @Override public int delete(Uri uri, String selection, String[] args) {
-            return db.delete(uri.getLastPathSegment(), selection, args);
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    private Provider device;
+    private DeviceData device;
 
     @Before
     public void deviceData() {
-        device = Robolectric.setupContentProvider(Provider.class, CallLog.AUTHORITY);
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, device);
+        device = DeviceData.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.CALL_PHONE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09011112222");

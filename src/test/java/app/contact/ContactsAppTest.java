@@ -1,13 +1,9 @@
 package app.contact;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -24,52 +20,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.jallerex.smartfmc.AppTest;
+import jp.jallerex.smartfmc.DeviceData;
 import jp.jallerex.smartfmc.R;
 import jp.jallerex.smartfmc.shared.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device's contacts as test data: a provider for "com.android.contacts" with tables "contacts"
- * and "data" in the provider's column names, so the app's own selections run on them; like the
- * real one it notifies the cursors of a change. Opens the main screen of an activated, set-up app.
+ * The device's contacts as test data (DeviceData). Opens the main screen of an activated, set-up
+ * app.
  */
 public abstract class ContactsAppTest extends AppTest {
-    public static class Provider extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, lookup TEXT, display_name TEXT, phonetic_name TEXT, starred INTEGER DEFAULT 0)");
-            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, mimetype TEXT, lookup TEXT, data1 TEXT, data2 TEXT, data3 TEXT, data15 BLOB)");
-            return true;
-        }
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            Cursor c = db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
-            c.setNotificationUri(getContext().getContentResolver(), ContactsContract.AUTHORITY_URI);
-            return c;
-        }
-
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            int rows = db.update(uri.getLastPathSegment(), values, selection, args);
-            getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
-            return rows;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-    }
-
     protected static final String ORG = ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE,
             PHONE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
             PHOTO = ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE;
-    protected Provider contacts;
+    protected DeviceData contacts;
 
     @Before
     public void contactsAndActivation() {
-        contacts = Robolectric.setupContentProvider(Provider.class, ContactsContract.AUTHORITY);
+        contacts = DeviceData.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_CALL_LOG);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09011112222");

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.jallerex.smartfmc.AppTest;
 import jp.jallerex.smartfmc.R;
 import jp.jallerex.smartfmc.start.StartActivity;
-import stubs.SettingsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,23 +43,17 @@ public class ActivationTest extends AppTest {
 
     @Test
     public void theRefusingServerShowsItsMappedMessageAndNothingIsStored() throws Exception {
-        SettingsServer server = new SettingsServer(0, "1.0.0");
-        System.setProperty("smartfmc.api.base_url", "http://127.0.0.1:" + server.start() + "/");
-        try {
-            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
-            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09011112222");
-            StartActivity start = openActivation();
-            assertEquals("09011112222", ((TextView) start.findViewById(R.id.start_activation_number_text)).getText().toString());
-            Dialog agreement = ShadowDialog.getLatestDialog();
-            tap(start.findViewById(R.id.start_activation_next_button));
-            waitFor(() -> ShadowDialog.getLatestDialog() != agreement);
-            assertEquals(app.getString(R.string.api_message_activation_cannot_activation_2), dialogMessage());
-            assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("settings_act_number", ""));
-            assertNull(shadowOf(start).getNextStartedActivity());
-        } finally {
-            server.stop();
-            System.clearProperty("smartfmc.api.base_url");
-        }
+        serve("1.0.0");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09011112222");
+        StartActivity start = openActivation();
+        assertEquals("09011112222", ((TextView) start.findViewById(R.id.start_activation_number_text)).getText().toString());
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        tap(start.findViewById(R.id.start_activation_next_button));
+        waitFor(() -> ShadowDialog.getLatestDialog() != agreement);
+        assertEquals(app.getString(R.string.api_message_activation_cannot_activation_2), dialogMessage());
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("settings_act_number", ""));
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import androidx.room.RoomSQLiteQuery;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +32,6 @@ import jp.jallerex.smartfmc.AppTest;
 import jp.jallerex.smartfmc.R;
 import jp.jallerex.smartfmc.initial.InitialSettingsActivity;
 import jp.jallerex.smartfmc.shared.MainActivity;
-import stubs.SettingsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,20 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: initial setup by downloading the settings with an account key. */
 public class DownloadSetupTest extends AppTest {
-    private SettingsServer server;
     private SharedPreferences prefs;
 
     @Before
     public void startServer() throws Exception {
-        server = new SettingsServer(0, "1.0.0");
-        System.setProperty("smartfmc.api.base_url", "http://127.0.0.1:" + server.start() + "/");
+        serve("1.0.0");
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("smartfmc.api.base_url");
     }
 
     /** Initial settings screen, download chosen, key typed and the start button tapped. */

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import jp.jallerex.smartfmc.shared.database.SmartFmcRoomDatabase;
+import stubs.SettingsServer;
 
 /**
  * Base of the app's Robolectric tests. Robolectric gives each test a new Application, while
@@ -25,6 +27,7 @@ import jp.jallerex.smartfmc.shared.database.SmartFmcRoomDatabase;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Application app;
+    protected SettingsServer server;
 
     @Before
     public void freshProcess() throws Exception {
@@ -33,6 +36,22 @@ public abstract class AppTest {
         factory.set(null, null);
         SmartFmcRoomDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the settings-server stand-in on a free local port and points the app at it. */
+    protected void serve(String latestVersion) throws Exception {
+        stopServer();
+        server = new SettingsServer(0, latestVersion);
+        System.setProperty("smartfmc.api.base_url", "http://127.0.0.1:" + server.start() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        System.clearProperty("smartfmc.api.base_url");
     }
 
     /** Runs the main looper until the condition holds (background work and HTTP answers post back to it). */

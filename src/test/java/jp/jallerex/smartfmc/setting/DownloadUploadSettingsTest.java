@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import app.settings.ui.Command2;
 import app.setup.ui.DownloadSetupTest;
 import jp.jallerex.smartfmc.AppTest;
 import jp.jallerex.smartfmc.R;
-import stubs.SettingsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,20 +34,12 @@ import static org.junit.Assert.assertTrue;
 public class DownloadUploadSettingsTest extends AppTest {
     private static final String STORED = "[転送|転送系|*7||#|true, 保留|保留系|*8|1|#|false,"
             + " 内線|8||EXTENSION|true, 一般||184|EXTERNAL_NORMAL|false, PBX|9||EXTERNAL_PBX|true]";
-    private SettingsServer server;
     private SharedPreferences prefs;
 
     @Before
     public void startServer() throws Exception {
-        server = new SettingsServer(0, "1.0.0");
-        System.setProperty("smartfmc.api.base_url", "http://127.0.0.1:" + server.start() + "/");
+        serve("1.0.0");
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("smartfmc.api.base_url");
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import java.util.List;
 
 import jp.jallerex.smartfmc.AppTest;
 import jp.jallerex.smartfmc.R;
-import stubs.SettingsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateCheckTest extends AppTest {
     private static final String CHECKED = "jw9WykRdGP8Yx6h2HQvD";
     private static final long DAY = 24 * 60 * 60 * 1000L;
-    private SettingsServer server;
     private SharedPreferences prefs;
 
     @Before
@@ -43,18 +40,6 @@ public class UpdateCheckTest extends AppTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09011112222");
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putString("settings_act_number", "09011112222").putBoolean("UeDkUuvY6bHDpEc9pV6e", true).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("smartfmc.api.base_url");
-    }
-
-    private void serve(String latestVersion) throws Exception {
-        if (server != null) server.stop();
-        server = new SettingsServer(0, latestVersion);
-        System.setProperty("smartfmc.api.base_url", "http://127.0.0.1:" + server.start() + "/");
     }
 
     /** Opens the app with the last check the given number of days ago (null: never checked). */
@@ -97,6 +82,8 @@ public class UpdateCheckTest extends AppTest {
         open(null);
         assertTrue(prefs.getLong(CHECKED, 0) >= before);
         open(13L);
+        long recent = prefs.getLong(CHECKED, 0);
+        assertTrue(recent < before);
         open(15L);
         waitFor(() -> !updateDialogs().isEmpty());
         assertEquals(1, updateDialogs().size());
