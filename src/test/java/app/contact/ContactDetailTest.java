@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,6 +22,7 @@ import jp.jallerex.smartfmc.shared.database.SmartFmcRoomDatabase;
 
 import static android.provider.ContactsContract.CommonDataKinds.Phone.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +70,7 @@ public class ContactDetailTest extends ContactsAppTest {
         assertEquals("山田太郎", text(activity, R.id.contact_info_detail_person_name));
         assertEquals("やまだたろう", text(activity, R.id.contact_info_detail_person_kana));
         assertEquals("山田商事", text(activity, R.id.contact_info_detail_company_name));
-        assertTrue(((ImageView) activity.findViewById(R.id.contact_info_detail_person_image)).getDrawable() instanceof BitmapDrawable);
+        assertNotEquals(R.drawable.ic_baseline_contact_info_person_24, shadowOf(((ImageView) activity.findViewById(R.id.contact_info_detail_person_image)).getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("携帯に発信", "秘書に発信", "その他に発信"), rows(numbers, R.id.list_contact_info_detail_send));
         assertEquals(Arrays.asList("09033334444", "0312340000", "1234"), rows(numbers, R.id.list_contact_info_detail_number));
 

@@ -1,6 +1,5 @@
 package app.contact;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,8 +15,9 @@ import jp.jallerex.smartfmc.R;
 import jp.jallerex.smartfmc.shared.MainActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ContactsTabTest extends ContactsAppTest {
 
@@ -36,8 +36,8 @@ public class ContactsTabTest extends ContactsAppTest {
         RecyclerView list = list(activity, R.id.contact_info_recyclerview, 6);
         assertEquals(Arrays.asList("佐藤花子", "山田太郎", "Alice", "123 Shop", "東京", "(名前なし)"), names(list));
         assertEquals(Arrays.asList("", "山田商事", "", "", "", ""), rows(list, R.id.contact_info_list_company_name));
-        assertTrue(((ImageView) list.getChildAt(1).findViewById(R.id.contact_info_list_person_image)).getDrawable() instanceof BitmapDrawable);
-        assertFalse(((ImageView) list.getChildAt(0).findViewById(R.id.contact_info_list_person_image)).getDrawable() instanceof BitmapDrawable);
+        assertNotEquals(R.drawable.ic_baseline_contact_info_person_24, placeholder(list, 1));
+        assertEquals(R.drawable.ic_baseline_contact_info_person_24, placeholder(list, 0));
         assertEquals(View.GONE, activity.findViewById(R.id.contact_info_empty_text).getVisibility());
 
         type(activity, "商事");
@@ -60,5 +60,10 @@ public class ContactsTabTest extends ContactsAppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contact_info_empty_text).getVisibility());
         assertEquals("連絡先がありません。", text(activity, R.id.contact_info_empty_text));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.contact_info_recyclerview).getVisibility());
+    }
+
+    /** The resource the row's image was made from . */
+    private static int placeholder(RecyclerView list, int row) {
+        return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.contact_info_list_person_image)).getDrawable()).getCreatedFromResId();
     }
 }
