@@ -62,7 +62,7 @@ public class ContactsTabTest extends ContactsAppTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.contact_info_recyclerview).getVisibility());
     }
 
-    /** The resource the row's image was made from . */
+    /** The drawable resource the row's image was made from (not the placeholder's for a contact's own photo). */
     private static int placeholder(RecyclerView list, int row) {
         return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.contact_info_list_person_image)).getDrawable()).getCreatedFromResId();
     }
