@@ -56,7 +56,7 @@ public class FavoritesFragment extends Fragment {
                 detailViewModel.detail.setValue(contact);
 
                 ContactDetailFragment fragment = new ContactDetailFragment();
-                // Closing the detail marks the list stale, so the next photo load rebuilds it.
+                // A star change in the detail marks the list stale, so the next photo load rebuilds it.
                 fragment.starListener = this::onDetailClosed;
                 FragmentManager fm = FavoritesFragment.this.requireActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -102,9 +101,9 @@ public class CallTypeDialogFragment extends DialogFragment {
         // An empty list shows an alert instead of an empty chooser.
         if (!options.isEmpty()) {
             DialogFragment dialog=new OptionCallDialogFragment(optionOnly);
-            // This is shown in the parent manager so it outlives this dialog, which closes after
-            // the item tap. Its parent fragment is then DialFragment, which it needs as its
-            // listener.
+            // This is shown in the child manager of the screen that opened this dialog (dial pad,
+            // history detail or contact detail), so it outlives this dialog, which closes after
+            // the item tap. That screen is its parent fragment, which it needs as its listener.
             dialog.show(parent.getChildFragmentManager(), "OPTION_CALL");
         } else {
             Context context = parent.getContext();

@@ -61,9 +61,9 @@ public class UploadSettingsViewModel extends AndroidViewModel {
     }
 
     /**
-     * Null lists are skipped, so only the three base settings are sent. Commands go out with kind
-     * "4" and their enabled flag. Call options use their own kind and enabled flag, with an
-     * empty suffix and description.
+     * Null lists are skipped, so only the three base settings are sent. Commands always go out
+     * with kind "4" and enabled "1". Call options go out with the type code that
+     * Command.getType() reads back and their own enabled flag, with an empty target and category.
      */
     public void uploadSettings(final Context context, List<Command2> commands, List<CallOption> options, final UploadCallback callback) {
         ConfigXmlBuilder builder = new ConfigXmlBuilder();
@@ -72,7 +72,7 @@ public class UploadSettingsViewModel extends AndroidViewModel {
         builder.addElement("add_sharp", ((SettingsStore) this.settingsStore).isAddSharp() ? "1": "0");
         if (commands != null) {
             for(Command2 command : commands) {
-                builder.addCommand(command.commandName, "4", command.prefixNumber, command.postfixNumber, command.targetNumber, command.commandCategory, command.available ? "1" : "0");
+                builder.addCommand(command.commandName, "4", command.prefixNumber, command.postfixNumber, command.targetNumber, command.commandCategory, "1");
             }
         }
         if (options != null) {

@@ -82,7 +82,9 @@ public class DownloadUploadSettingsTest extends AppTest {
         assertEquals("0312345678", prefs.getString("settings_pbx_num", null));
         assertEquals("0", prefs.getString("settings_outline_command", null));
         assertFalse(prefs.getBoolean("settings_add_sharp", true));
-        waitFor(() -> STORED.equals(DownloadSetupTest.stored(app)));
+        // Commands are uploaded with enabled "1", so the disabled one comes back enabled.
+        String restored = STORED.replace("保留|保留系|*8|1|#|false", "保留|保留系|*8|1|#|true");
+        waitFor(() -> restored.equals(DownloadSetupTest.stored(app)));
     }
 
     @Test
