@@ -180,7 +180,7 @@ public class CallHistoryDetailFragment extends Fragment implements CallTypeDialo
         ContactDetailViewModel detailViewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(ContactDetailViewModel.class);
         Context context = getContext();
         String lookupKey = selectedCall.contactKey;
-        Cursor contactCursor;
+        Cursor contactCursor = null;
         ContactItem detail;
         // A missing key, a null cursor or no matching row posts a null detail.
         if (lookupKey != null && (contactCursor = context.getContentResolver()
@@ -202,6 +202,7 @@ public class CallHistoryDetailFragment extends Fragment implements CallTypeDialo
                 organizationCursor.close();
             } else {
                 company = null;
+                if (organizationCursor != null) organizationCursor.close();
             }
             Cursor photoCursor = context.getContentResolver()
                     .query(ContactsContract.Data.CONTENT_URI, ContactQueries.PHOTO_PROJECTION,
@@ -214,11 +215,13 @@ public class CallHistoryDetailFragment extends Fragment implements CallTypeDialo
                 photoCursor.close();
             } else {
                 photo = null;
+                if (photoCursor != null) photoCursor.close();
             }
             // Phone numbers are not loaded here; the list starts empty.
             detail = new ContactItem(lookupKey, name, nameAlternative, sortKey, company, photo, new ArrayList<>(), false);
         } else {
             detail = null;
+            if (contactCursor != null) contactCursor.close();
         }
         // postValue applies asynchronously on the main thread; a null detail replaces any earlier
         // contact too.

@@ -167,7 +167,7 @@ public class CallHistoryFragment extends Fragment {
                 if (toast != null) {
                     toast.cancel();
                 }
-                toast = Toast.makeText(requireActivity(), R.string.call_history_need_call_log_permission, Toast.LENGTH_LONG);
+                toast = Toast.makeText(requireActivity().getApplicationContext(), R.string.call_history_need_call_log_permission, Toast.LENGTH_LONG);
                 toast.show();
             }
         }

@@ -75,6 +75,8 @@ public class CallHistoryListViewModel extends AndroidViewModel {
             String displayName = c.getString(1);
             item.contactKey = lookupKey;
             item.name = displayName;
+        }
+        if (c != null) {
             c.close();
         }
 

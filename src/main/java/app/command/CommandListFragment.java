@@ -59,7 +59,7 @@ public class CommandListFragment extends Fragment {
         // ACTION_CALL places the call directly rather than opening the dialer, and needs the
         // CALL_PHONE permission.
         context.startActivity(
-                new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dialString))
+                new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dialString.replace("#", "%23")))
         );
     }
 

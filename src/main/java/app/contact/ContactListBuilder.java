@@ -149,7 +149,7 @@ public class ContactListBuilder
       String name1 = o1.getDisplayName();
       String name2 = o2.getDisplayName();
       if (name1 == null)
-        return -1;
+        return name2 == null ? 0 : -1;
       if (name2 == null)
         return 1;
       String reading1 = ReadingConverter.toReading(name1);

@@ -65,8 +65,7 @@ public class WelcomeFragment extends Fragment {
       DialogInterface.OnClickListener declineListener = (dialog, which) -> Objects.requireNonNull(getActivity()).finish();
       // Agreement text is read from the bundled assets
       String agreement;
-      try {
-        InputStream stream = context.getResources().getAssets().open("ja/agreement.txt");
+      try (InputStream stream = context.getResources().getAssets().open("ja/agreement.txt")) {
         byte[] buffer = new byte[stream.available()];
         stream.read(buffer);
         agreement = new String(buffer);

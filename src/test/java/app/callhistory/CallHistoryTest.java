@@ -137,6 +137,8 @@ public class CallHistoryTest extends AppTest {
         MainActivity activity = historyTab(true, false);
         answerCallLogRequest(activity, PERMISSION_GRANTED);
         assertEquals(List.of("Taro 着信", "1234 内線モード発信", "非通知 不在着信", "0399990000 拒否"), rows(activity, 4));
+        // The contact lookups close their cursors, also for the app's call that matches no contact.
+        assertTrue(!device.lookups.isEmpty() && device.lookups.stream().allMatch(Cursor::isClosed));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class CommandTabTest extends AppTest {
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(main.getString(R.string.command_call_dialog_message, "Forward"), confirm());
         Intent call = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL + " tel:0312345678,*71#", call.getAction() + " " + call.getData());
+        assertEquals(Intent.ACTION_CALL + " 0312345678,*71#", call.getAction() + " " + call.getData().getSchemeSpecificPart());
     }
 
     @Test

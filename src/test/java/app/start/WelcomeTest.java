@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -71,7 +72,9 @@ public class WelcomeTest extends AppTest {
 
     @Test
     public void welcomeButtonsLeadWhereTheySay() {
-        StartActivity activity = open();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        idle();
+        StartActivity activity = controller.get();
         press(AlertDialog.BUTTON_POSITIVE);
 
         activity.findViewById(R.id.start_welcome_introduction_button).performClick();
@@ -84,6 +87,10 @@ public class WelcomeTest extends AppTest {
         assertEquals(app.getString(R.string.start_welcome_migration_dialog_url), shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.findViewById(R.id.start_welcome_activation_button).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.start_fragment_holder) instanceof ActivationFragment);
+        // Turned, the screen stays on activation.
+        activity = controller.recreate().get();
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.start_fragment_holder) instanceof ActivationFragment);
         activity.onBackPressed();

@@ -41,8 +41,18 @@ public class CallTypeDialogFragment extends DialogFragment {
     public static DialViewModel viewModel;
     public boolean optionOnly;
 
+    /**
+     * The fragment manager recreates the dialog through this constructor; optionOnly comes back
+     * from the arguments in onAttach.
+     */
+    public CallTypeDialogFragment() {
+    }
+
     public  CallTypeDialogFragment(boolean optionOnly) {
         this.optionOnly=optionOnly;
+        Bundle args = new Bundle();
+        args.putBoolean("optionOnly", optionOnly);
+        setArguments(args);
     }
 
     public static CallTypeDialogFragment newInstance(String number){
@@ -55,6 +65,7 @@ public class CallTypeDialogFragment extends DialogFragment {
 
     @Override public void onAttach(Context context) {
         super.onAttach(context);
+        optionOnly = requireArguments().getBoolean("optionOnly");
         Fragment fragment=getParentFragment();
         // ここで親の実装にアタッチ
         if (fragment instanceof CallTypeDialogFragment.CallSelectionListener) {

@@ -95,8 +95,8 @@ public class DialFragment extends Fragment implements CallTypeDialogFragment.Cal
         this.viewModel = new ViewModelProvider(requireActivity()).get(DialViewModel.class);
         MainActivity activity = (MainActivity) requireActivity();
 
-        // The activity is the owner here; every input change redraws the text and resizes it.
-        this.viewModel.inputText.observe(requireActivity(), text -> updateDialText(activity, text));
+        // The view is the owner here; every input change redraws the text and resizes it.
+        this.viewModel.inputText.observe(getViewLifecycleOwner(), text -> updateDialText(activity, text));
 
         // Each key appends its string resource, so the characters a key enters are defined by the
         // resources.

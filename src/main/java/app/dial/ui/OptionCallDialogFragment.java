@@ -35,6 +35,7 @@ public class OptionCallDialogFragment extends DialogFragment {
 
     @Override public void onAttach(Context context) {
         super.onAttach(context);
+        optionOnly = requireArguments().getBoolean("optionOnly");
         // The caller shows this dialog through its parent manager, so the parent here is
         // DialFragment. Any parent that does not implement the listener fails at once.
         Fragment fragment=getParentFragment();
@@ -46,8 +47,18 @@ public class OptionCallDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * The fragment manager recreates the dialog through this constructor; optionOnly comes back
+     * from the arguments in onAttach.
+     */
+    public OptionCallDialogFragment() {
+    }
+
     public OptionCallDialogFragment(boolean optionOnly) {
         this.optionOnly=optionOnly;
+        Bundle args = new Bundle();
+        args.putBoolean("optionOnly", optionOnly);
+        setArguments(args);
     }
 
     @NonNull

@@ -110,8 +110,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             return false;
             case "settings_license":
             String text;
-            try {
-                InputStream in = ctx.getResources().getAssets().open("license.txt");
+            try (InputStream in = ctx.getResources().getAssets().open("license.txt")) {
                 int size = in.available();
                 byte[] buffer = new byte[size];
                 in.read(buffer);

@@ -125,15 +125,15 @@ public class InputSettingsFragment extends Fragment {
     PbxType selectedType = pbxType;
     // Known PBX types import the default commands bundled as a raw resource
     if (!selectedType.equals(PbxType.OTHER)) {
-      try {
+      try (Source source = Okio.source(
+            applicationContext.getResources().openRawResource(selectedType.settingsRawRes))) {
         TikXml xml = new TikXml.Builder().build();
         // The raw XML is parsed as a DownloadSettingResponse, and only its commands list is used.
-        Source source = Okio.source(
-            applicationContext.getResources().openRawResource(selectedType.settingsRawRes));
         viewModel.applyCommands(xml.read(Okio.buffer(source), DownloadSettingResponse.class).commands);
       } catch (IOException ex) {
         handleResult(v, false,
             applicationContext.getString(R.string.initial_settings_input_setting_error));
+        return;
       }
     }
     ((SettingsStore) viewModel.settings).setPbxNumber(pbxNumber);

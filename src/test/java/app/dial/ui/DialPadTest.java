@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -15,6 +17,7 @@ import jp.jallerex.smartfmc.R;
 import jp.jallerex.smartfmc.shared.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +52,10 @@ public class DialPadTest extends AppTest {
             activity.findViewById(R.id.dial_button_label_8).performClick();
         }
         assertTrue(text.getTextSize() < size);
+
+        // Another tab: the dial screen's views no longer observe the input.
+        activity.findViewById(R.id.bottom_navigation_commands).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new ViewModelProvider(activity).get(DialViewModel.class).inputText.hasObservers());
     }
 }

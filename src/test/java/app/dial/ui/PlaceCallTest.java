@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,7 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: call button, call type dialog, option list, the dialed tel: URI and the stored call. */
@@ -42,13 +44,17 @@ public class PlaceCallTest extends AppTest {
 
     /** The dial tab of an activated, set-up app with this PBX number and outline command "9". */
     static MainActivity dialScreen(Application app, String pbx, String... permissions) {
+        return dialController(app, pbx, permissions).get();
+    }
+
+    static ActivityController<MainActivity> dialController(Application app, String pbx, String... permissions) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
         shadowOf(app).grantPermissions(permissions);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09011112222");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("settings_act_number", "09011112222")
                 .putString("settings_pbx_num", pbx).putString("settings_outline_command", "9")
                 .putBoolean("UeDkUuvY6bHDpEc9pV6e", true).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Types the number, taps call; returns the call type dialog (null if none). */
@@ -141,6 +147,19 @@ public class PlaceCallTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertEquals(activity.getString(R.string.send_dial_call_no_option_dialog_title), title());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void turningTheScreenWithTheCallTypeOrOptionDialogOpenKeepsTheDialScreen() throws Exception {
+        options(new CallOption("Outside", "184", "*1", CallOption.CallOptionKind.EXTERNAL_NORMAL, true));
+        ActivityController<MainActivity> controller = dialController(app, "0501", Manifest.permission.CALL_PHONE);
+        call(controller.get(), "0312345678");
+        controller.recreate();
+        shadowOf(call(controller.get(), "0312345678")).clickOnItem(2);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.option_call_dialog_recyclerview) != null);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment_holder) instanceof DialFragment);
     }
 
     @Test

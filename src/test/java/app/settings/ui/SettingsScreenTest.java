@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsScreenTest extends AppTest {
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity activity;
     private SettingsFragment fragment;
 
@@ -48,7 +50,8 @@ public class SettingsScreenTest extends AppTest {
     }
 
     private void open() throws Exception {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
         fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings);
         waitFor(() -> fragment.commandList != null && fragment.callOptionList != null);
     }
@@ -102,6 +105,9 @@ public class SettingsScreenTest extends AppTest {
         assertEquals("0399998888", store.getPbxNumber());
         assertEquals("8", store.getOutlineCommand());
         assertTrue(store.isAddSharp());
+
+        // Turned, the screen keeps one settings list.
+        assertEquals(1, controller.recreate().get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.settings.data.SettingsStore;
@@ -26,11 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InputSetupTest extends AppTest {
 
-    /** Opens initial setup, chooses "input", picks the PBX type, types the number and taps start. */
+    /** Opens initial setup, chooses "input", turns the screen, picks the PBX type, types the number and taps start. */
     private InitialSettingsActivity setUp(int typePosition, String pbxNumber) {
-        InitialSettingsActivity activity = Robolectric.buildActivity(InitialSettingsActivity.class).setup().get();
-        activity.findViewById(R.id.initial_settings_input_btn).performClick();
+        ActivityController<InitialSettingsActivity> controller = Robolectric.buildActivity(InitialSettingsActivity.class).setup();
+        controller.get().findViewById(R.id.initial_settings_input_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        InitialSettingsActivity activity = controller.recreate().get();
         ((Spinner) activity.findViewById(R.id.initial_settings_input_setting_pbx_type_spinner)).setSelection(typePosition);
         ((EditText) activity.findViewById(R.id.initial_settings_input_setting_pbx_num_edit_text)).setText(pbxNumber);
         shadowOf(android.os.Looper.getMainLooper()).idle();

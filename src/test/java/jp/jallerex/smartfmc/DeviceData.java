@@ -11,6 +11,9 @@ import android.provider.ContactsContract;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The device's contacts and call log as test data: one provider for "com.android.contacts" and
  * "call_log" with tables in the providers' column names (contacts, data, phone_lookup by number,
@@ -19,6 +22,8 @@ import org.robolectric.shadows.ShadowContentResolver;
  */
 public class DeviceData extends ContentProvider {
     public SQLiteDatabase db;
+    /** The cursors handed out for phone_lookup, to check that the app closes them. */
+    public final List<Cursor> lookups = new ArrayList<>();
 
     public static DeviceData install() {
         DeviceData device = Robolectric.setupContentProvider(DeviceData.class, ContactsContract.AUTHORITY);
@@ -43,6 +48,7 @@ public class DeviceData extends ContentProvider {
                 ? db.query("contacts", projection, "number = ?", new String[]{uri.getLastPathSegment()}, null, null, null)
                 : db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
         c.setNotificationUri(getContext().getContentResolver(), root(uri));
+        if (uri.getPathSegments().get(0).equals("phone_lookup")) lookups.add(c);
         return c;
     }
 

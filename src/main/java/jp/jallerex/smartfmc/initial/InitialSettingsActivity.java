@@ -22,8 +22,11 @@ public class InitialSettingsActivity extends AppCompatActivity
         // The holder id belongs to this layout, so the layout has to be set before the fragment is
         // placed.
         setContentView(R.layout.activity_initial_settings);
+        // When the activity is recreated, the fragment manager restores the screen that was shown.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // savedInstanceState is not checked, so every onCreate adds a new InitialSettingsFragment.
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.initial_fragment_holder, new InitialSettingsFragment());
         fragmentTransaction.commit();

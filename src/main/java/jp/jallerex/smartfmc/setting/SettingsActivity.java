@@ -16,10 +16,13 @@ public class SettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        // SettingsFragment goes into the R.id.settings container each time onCreate runs.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.settings, new SettingsFragment())
-                .commit();
+        // SettingsFragment goes into the R.id.settings container on the first start; when the
+        // activity is recreated, the fragment manager restores the one already there.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.settings, new SettingsFragment())
+                    .commit();
+        }
 
         // Set a Toolbar to replace the ActionBar.
         Toolbar toolbar = (Toolbar) findViewById(R.id.settings_toolbar);

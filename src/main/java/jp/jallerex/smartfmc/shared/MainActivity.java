@@ -347,9 +347,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void selectTabIfGranted(@NonNull int[] grantResults, int selectItem) {
-        // Only the first result is checked, which is READ_CONTACTS. An empty array, for example
-        // from a cancelled request, counts as denied.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The tab opens only when all three permissions that the tab checks are granted. An empty
+        // array, for example from a cancelled request, counts as denied.
+        if (grantResults.length > 0 && !lacksContactsPermissions()) {
             bottomNavigationView.setSelectedItemId(selectItem);
         } else {
             Toast.makeText(this, getString(R.string.main_message_needs_contacts_permissions), Toast.LENGTH_LONG).show();
@@ -380,7 +380,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The menu is created after a tab is already selected, so visibility follows the current
         // selection.
-        if (bottomNavigationView.getSelectedItemId() != R.id.bottom_navigation_contacts) {
+        if (bottomNavigationView.getSelectedItemId() != R.id.bottom_navigation_contacts
+                && bottomNavigationView.getSelectedItemId() != R.id.bottom_navigation_favorites) {
             searchMenuItem.setVisible(false);
         }
 

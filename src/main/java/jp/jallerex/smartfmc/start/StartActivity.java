@@ -17,6 +17,10 @@ public class StartActivity extends AppCompatActivity {
         // The layout is set first so the start_fragment_holder container exists before a
         // WelcomeFragment is placed in it.
         setContentView(R.layout.activity_start);
+        // When the activity is recreated, the fragment manager restores the screen that was shown.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft_fragment_holder = fm.beginTransaction();

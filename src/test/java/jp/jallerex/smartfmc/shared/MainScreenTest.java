@@ -72,6 +72,11 @@ public class MainScreenTest extends AppTest {
         activity.onRequestPermissionsResult(501, asked, new int[]{PackageManager.PERMISSION_DENIED, -1, -1});
         assertEquals(app.getString(R.string.main_message_needs_contacts_permissions), ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.bottom_navigation_dial, tabs.getSelectedItemId());
+        // The call log denied (don't ask again): a toast, and no new request.
+        shadowOf(app).grantPermissions(asked[0], asked[1]);
+        activity.onRequestPermissionsResult(500, asked, new int[]{0, 0, -1});
+        assertEquals(502, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(R.id.bottom_navigation_dial, tabs.getSelectedItemId());
 
         // Granted: the contacts tab opens (on a device whose address book is empty).
         DeviceData.install();

@@ -7,7 +7,7 @@ import android.content.Context;
 
 public abstract class SmartFmcRoomDatabase extends RoomDatabase {
 
-    public static SmartFmcRoomDatabase instance;
+    public static volatile SmartFmcRoomDatabase instance;
 
     public static SmartFmcRoomDatabase getInstance(Context context) {
         // Checked again under the lock so two threads that both saw null cannot each build a
