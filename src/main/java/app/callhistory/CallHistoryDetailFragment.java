@@ -108,9 +108,9 @@ public class CallHistoryDetailFragment extends Fragment implements CallTypeDialo
             viewModel.sendCall(Objects.requireNonNull(getContext()), dialMode, viewModel.selectedCall.number, callOption);
             ((CallHistoryRepository) viewModel.callHistoryRepository).insertCallHistory(new CallRecord(viewModel.selectedCall.number, new Date(), callType));
         } else if (!((SettingsStore) viewModel.contactStore).hasActNumber()) {
-            a.b.k.s.i1(getContext());
+            a.b.k.s.showNotActivatedNotice(getContext());
         } else if (TextUtils.isEmpty(((SettingsStore) viewModel.contactStore).getPbxNumber())) {
-            a.b.k.s.j1(getContext());
+            a.b.k.s.showNoPbxNumberNotice(getContext());
         } else {
             viewModel.sendCall(Objects.requireNonNull(getContext()), dialMode, viewModel.selectedCall.number, callOption);
             ((CallHistoryRepository) viewModel.callHistoryRepository).insertCallHistory(new CallRecord(viewModel.selectedCall.number, new Date(), callType));

@@ -21,9 +21,9 @@ public abstract class CommandListAdapter extends RecyclerView.Adapter {
     public List<DialEntry> items;
 
     public CommandListAdapter(List<Command2> commands) {
-        // The commands are turned into display entries by s.m1, which is why items holds
+        // The commands are turned into display entries by s.dialEntries, which is why items holds
         // DialEntry, not Command2.
-        this.items = s.m1(commands);
+        this.items = s.dialEntries(commands);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CommandListFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             // The whole list is replaced, so a full data-set change is signalled rather than
             // per-item updates.
-            adapter.items = s.m1(commands);
+            adapter.items = s.dialEntries(commands);
             // notify the adapter's observers that the data set changed
             adapter.notifyDataSetChanged();
         }
@@ -78,12 +78,12 @@ public class CommandListFragment extends Fragment {
                 // The account check comes before the PBX number check; each failure shows its own
                 // notice and stops before any dialog.
                 if (!((SettingsStore) viewModel.callSettings).hasActNumber()) {
-                    s.i1(CommandListFragment.this.getContext());
+                    s.showNotActivatedNotice(CommandListFragment.this.getContext());
                     return;
                 }
 
                 if (((SettingsStore) viewModel.callSettings).getPbxNumber().length() < 1) {
-                    s.j1(CommandListFragment.this.getContext());
+                    s.showNoPbxNumberNotice(CommandListFragment.this.getContext());
                     return;
                 }
 

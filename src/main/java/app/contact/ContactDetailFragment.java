@@ -304,12 +304,12 @@ public class ContactDetailFragment
 
     if (((SettingsStore) viewModel.settings).hasActNumber() == false)
     {
-      a.b.k.s.i1(getContext());
+      a.b.k.s.showNotActivatedNotice(getContext());
       return;
     }
     if (TextUtils.isEmpty(((SettingsStore) viewModel.settings).getPbxNumber()))
     {
-      a.b.k.s.j1(getContext());
+      a.b.k.s.showNoPbxNumberNotice(getContext());
       return;
     }
 

@@ -53,7 +53,7 @@ public class ContactListViewModel
   @Override public void search(String query)
   {
     searchQuery = query;
-    List<ContactItem> results = a.b.k.s.F(query, contacts);
+    List<ContactItem> results = a.b.k.s.searchContacts(query, contacts);
     // An empty result is published as an immutable empty list.
     if (results.isEmpty())
       contactsLive.setValue(Collections.emptyList());

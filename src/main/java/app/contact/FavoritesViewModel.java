@@ -49,7 +49,7 @@ public class FavoritesViewModel extends ViewModel implements FavoritesSearch {
     public void search(String query) {
         searchQuery = query;
         // An empty result is replaced by a fresh empty list before publishing.
-        List<ContactItem> result = s.F(query, contacts);
+        List<ContactItem> result = s.searchContacts(query, contacts);
         if (result.isEmpty()) {
             contactsLiveData.setValue(Collections.emptyList());
         } else {

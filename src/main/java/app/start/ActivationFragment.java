@@ -35,7 +35,7 @@ public class ActivationFragment extends Fragment {
 
   @Override
   public void onViewCreated (@NonNull View view, @Nullable Bundle savedInstanceState) {
-    view.findViewById(R.id.start_activation_read_button).setOnClickListener(btn -> s.f1(getContext()));
+    view.findViewById(R.id.start_activation_read_button).setOnClickListener(btn -> s.showActivationReadNotice(getContext()));
     ActivationViewModel activationViewModel = new ViewModelProvider(this).get(ActivationViewModel.class);
     TextView numberText = view.findViewById(R.id.start_activation_number_text);
     ProgressButton nextButton = view.findViewById(R.id.start_activation_next_button);
@@ -89,14 +89,14 @@ public class ActivationFragment extends Fragment {
       // array, from an interrupted request, counts as denied.
       showNumber(s.g0(getContext()));
       if (grantResults.length < 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-        s.k1(getActivity());
+        s.showPhonePermissionDeniedNotice(getActivity());
       }
     }
   }
 
   public void onPermissionChecked (boolean permissionGranted) {
     if (!permissionGranted) {
-      s.k1(getActivity());
+      s.showPhonePermissionDeniedNotice(getActivity());
     }
     showNumber(s.g0(getContext()));
   }

@@ -77,12 +77,12 @@ public class ActivationViewModel extends AndroidViewModel {
       }
     };
     // The callback forwards the result to l, which then calls the listener.
-    s.J().doneActivation(
+    s.apiService().doneActivation(
       number,
       "",
       "SmartFMC Pro Android",
       "YOUR_APP_KEY",
-      s.o0(context),
+      s.versionName(context),
       Build.MODEL,
       Build.VERSION.RELEASE
     ).enqueue(new ActivationCallback(l, context));

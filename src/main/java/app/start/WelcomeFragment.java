@@ -40,11 +40,11 @@ public class WelcomeFragment extends Fragment {
     WelcomeViewModel welcomeViewModel = new ViewModelProvider(this).get(WelcomeViewModel.class);
     view.findViewById(R.id.start_welcome_activation_button).setOnClickListener(this::openActivation);
     view.findViewById(R.id.start_welcome_introduction_button).setOnClickListener(btn -> {
-      s.g1(Objects.requireNonNull(getActivity()));
+      s.openIntroduction(Objects.requireNonNull(getActivity()));
     });
 
     view.findViewById(R.id.start_welcome_from_old_button).setOnClickListener(btn -> {
-      s.h1(getContext(), (dialog, which) -> {
+      s.showMigrationDialog(getContext(), (dialog, which) -> {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.start_welcome_migration_dialog_url)));
         startActivity(intent);
       });

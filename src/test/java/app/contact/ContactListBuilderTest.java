@@ -83,10 +83,10 @@ public class ContactListBuilderTest extends AppTest {
     public void searchMatchesNameReadingOrCompanyIgnoringCaseAndAnEmptyQueryKeepsAll() {
         List<ContactItem> all = build(new String[][]{{"1", "山田", "やまだ"}, {"2", "Bob", null}, {"3", "佐藤", null}},
                 new Object[][]{{"3", "ACME Corp"}}, new Object[0][]);
-        assertEquals(Arrays.asList("山田"), shown(a.b.k.s.F("やま", all)));
-        assertEquals(Arrays.asList("Bob"), shown(a.b.k.s.F("bOB", all)));
-        assertEquals(Arrays.asList("佐藤"), shown(a.b.k.s.F("acme", all)));
-        assertEquals(3, a.b.k.s.F("", all).size());
-        assertTrue(a.b.k.s.F("x", null).isEmpty());
+        assertEquals(Arrays.asList("山田"), shown(a.b.k.s.searchContacts("やま", all)));
+        assertEquals(Arrays.asList("Bob"), shown(a.b.k.s.searchContacts("bOB", all)));
+        assertEquals(Arrays.asList("佐藤"), shown(a.b.k.s.searchContacts("acme", all)));
+        assertEquals(3, a.b.k.s.searchContacts("", all).size());
+        assertTrue(a.b.k.s.searchContacts("x", null).isEmpty());
     }
 }

@@ -44,7 +44,7 @@ public class s {
      * settings-server stand-in on this machine. Answers are delivered on the main thread, as
      * Retrofit does on a device.
      */
-    public static ApiService J() {
+    public static ApiService apiService() {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("smartfmc.api.base_url", "http://127.0.0.1:8080/"))
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
@@ -56,7 +56,7 @@ public class s {
     /**
      * The installed version name, such as "1.0.0".
      */
-    public static String o0(Context context) {
+    public static String versionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -84,7 +84,7 @@ public class s {
      * One type-1 header per category, in the order categories first appear, each followed by its
      * commands as type-0 entries.
      */
-    public static List<DialEntry> m1(List<Command2> commands) {
+    public static List<DialEntry> dialEntries(List<Command2> commands) {
         Map<String, List<Command2>> byCategory = new LinkedHashMap<>();
         for (Command2 command : commands) {
             List<Command2> group = byCategory.get(command.commandCategory);
@@ -108,7 +108,7 @@ public class s {
      * The contacts whose name, phonetic name or company contains the query, ignoring case. An
      * empty query matches every contact; contacts not loaded yet (null) match none.
      */
-    public static List<ContactItem> F(String query, List<ContactItem> contacts) {
+    public static List<ContactItem> searchContacts(String query, List<ContactItem> contacts) {
         List<ContactItem> result = new ArrayList<>();
         if (contacts == null) {
             return result;
@@ -128,28 +128,28 @@ public class s {
     /**
      * Notice: the app is not activated.
      */
-    public static void i1(Context context) {
+    public static void showNotActivatedNotice(Context context) {
         notice(context, R.string.notice_not_activated_title, R.string.notice_not_activated_message);
     }
 
     /**
      * Notice: no PBX number is set.
      */
-    public static void j1(Context context) {
+    public static void showNoPbxNumberNotice(Context context) {
         notice(context, R.string.notice_no_pbx_number_title, R.string.notice_no_pbx_number_message);
     }
 
     /**
      * Notice: the phone permission was denied, so activation cannot read the number.
      */
-    public static void k1(Activity activity) {
+    public static void showPhonePermissionDeniedNotice(Activity activity) {
         notice(activity, R.string.notice_phone_permission_denied_title, R.string.notice_phone_permission_denied_message);
     }
 
     /**
      * The migration dialog: OK runs okListener, cancel only closes it.
      */
-    public static void h1(Context context, DialogInterface.OnClickListener okListener) {
+    public static void showMigrationDialog(Context context, DialogInterface.OnClickListener okListener) {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.notice_migration_title)
                 .setMessage(R.string.notice_migration_message)
@@ -161,14 +161,14 @@ public class s {
     /**
      * Opens the introduction page in the browser.
      */
-    public static void g1(Activity activity) {
+    public static void openIntroduction(Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.notice_introduction_url))));
     }
 
     /**
      * The activation screen's read button: explains what activation sends.
      */
-    public static void f1(Context context) {
+    public static void showActivationReadNotice(Context context) {
         notice(context, R.string.notice_activation_read_title, R.string.notice_activation_read_message);
     }
 
@@ -184,7 +184,7 @@ public class s {
      * The update dialog's "later" button: the dialog closes and a toast says the update can be
      * downloaded later (the next check comes after the usual interval).
      */
-    public static void e1(Activity activity) {
+    public static void showUpdateLaterMessage(Activity activity) {
         Toast.makeText(activity, R.string.notice_update_later_message, Toast.LENGTH_LONG).show();
     }
 }

@@ -146,11 +146,11 @@ public class DialFragment extends Fragment implements CallTypeDialogFragment.Cal
         // All other modes need both an act number and a PBX number. Either one missing stops
         // before dialing and before history is written.
         if(!viewModel.settingsSource.hasActNumber()) {
-            a.b.k.s.i1(this.getContext());
+            a.b.k.s.showNotActivatedNotice(this.getContext());
             return;
         }
         if(TextUtils.isEmpty(viewModel.settingsSource.getPbxNumber())) {
-            a.b.k.s.j1(this.getContext());
+            a.b.k.s.showNoPbxNumberNotice(this.getContext());
             return;
         }
         viewModel.sendCall(type,requireContext(),option);

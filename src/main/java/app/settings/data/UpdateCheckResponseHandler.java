@@ -41,7 +41,7 @@ public class UpdateCheckResponseHandler implements ResponseListener {
         if (hasLatest) {
             // An update is available when the first of the three version parts that differs is greater
             String[] spl = latest.split("\\.");
-            String[] cspl = a.b.k.s.o0(context).split("\\.");
+            String[] cspl = a.b.k.s.versionName(context).split("\\.");
             int maxLength = 3;
             // Both version strings need at least three dot-separated numeric parts, or parsing
             // throws. For example, current 1.2.3 against latest 1.3.0 reports an update at part 1.

@@ -50,7 +50,7 @@ public abstract class CommandListAdapter extends RecyclerView.Adapter {
 
   public CommandListAdapter(List<Command2> commands) {
     // Positions index the DialEntry rows, not the commands list passed in.
-    this.items = s.m1(commands);
+    this.items = s.dialEntries(commands);
   }
 
   @Override

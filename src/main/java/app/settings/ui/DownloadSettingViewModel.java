@@ -96,7 +96,7 @@ public class DownloadSettingViewModel extends AndroidViewModel {
     String appKey = "YOUR_APP_KEY";
     String appName = "SmartFMC Pro Android";
 
-    ((a.b.k.s) null).J()
+    a.b.k.s.apiService()
         .downloadSetting(appName, appKey, accountKey)
         .enqueue(new DownloadSettingCallback(listener, applicationContext));
   }

@@ -52,7 +52,7 @@ public abstract class SelectCommandAdapter extends RecyclerView.Adapter {
 
     public SelectCommandAdapter(List<Command2> commands) {
         // Positions index the DialEntry rows, not the commands list passed in.
-        this.items = s.m1(commands);
+        this.items = s.dialEntries(commands);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             builder.show();
             return false;
             case "settings_introduction":
-            a.b.k.s.g1(Objects.requireNonNull(this.getActivity()));
+            a.b.k.s.openIntroduction(Objects.requireNonNull(this.getActivity()));
             return false;
             case "settings_license":
             String text;

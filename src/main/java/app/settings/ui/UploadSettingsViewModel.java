@@ -140,8 +140,7 @@ public class UploadSettingsViewModel extends AndroidViewModel {
         };
 
 
-        a.b.k.s instance = null;
-        instance.J().uploadSetting("SmartFMC Pro Android", "YOUR_API_KEY", config).enqueue(new UploadSettingCallback(responseListener, context));
+        a.b.k.s.apiService().uploadSetting("SmartFMC Pro Android", "YOUR_API_KEY", config).enqueue(new UploadSettingCallback(responseListener, context));
     }
 
     /**

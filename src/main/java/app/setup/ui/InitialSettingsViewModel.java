@@ -78,7 +78,7 @@ public class InitialSettingsViewModel extends AndroidViewModel {
     String appKey = "YOUR_APP_KEY";
     String appName = "SmartFMC Pro Android";
 
-    a.b.k.s.J()
+    a.b.k.s.apiService()
         .downloadSetting(appName, appKey, accountKey)
         .enqueue(new DownloadSettingCallback(listener, applicationContext));
   }

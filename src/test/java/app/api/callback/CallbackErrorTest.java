@@ -31,7 +31,7 @@ public class CallbackErrorTest extends AppTest {
     private Map<String, String> callAll(String baseUrl) throws InterruptedException {
         System.setProperty("smartfmc.api.base_url", baseUrl);
         try {
-            ApiService api = s.J();
+            ApiService api = s.apiService();
             api.doneActivation("09011112222", "", "SmartFMC Pro Android", "k", "1.0.0", "m", "15").enqueue(new ActivationCallback(into("activation"), app));
             api.downloadSetting("SmartFMC Pro Android", "k", "12345678").enqueue(new DownloadSettingCallback(into("download"), app));
             api.uploadSetting("SmartFMC Pro Android", "k", "<config/>").enqueue(new UploadSettingCallback(into("upload"), app));

@@ -86,7 +86,7 @@ public class CommandListActivity extends AppCompatActivity {
 
             // The whole list is replaced, so notifyDataSetChanged redraws every row; no per-item
             // change is reported.
-            commandListAdapter.items = s.m1(commands);
+            commandListAdapter.items = s.dialEntries(commands);
             commandListAdapter.notifyDataSetChanged();
         }
     }

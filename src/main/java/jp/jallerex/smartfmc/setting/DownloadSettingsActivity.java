@@ -70,7 +70,7 @@ public class DownloadSettingsActivity extends AppCompatActivity {
         progressButton.setOnClickListener(view -> {
             // When not configured, no request is sent and s.i1 is called instead.
             if (!viewModel.isConfigured()) {
-                s.i1(DownloadSettingsActivity.this);
+                s.showNotActivatedNotice(DownloadSettingsActivity.this);
             } else {
                 ProgressButton progressButton1 = (ProgressButton) view;
                 progressButton1.setProcessingState(true);

@@ -65,7 +65,7 @@ public class SelectCallOptionActivity extends AppCompatActivity {
     }
 
     /**
-     * The observed list is assigned directly, without going through s.m1 as the command screens
+     * The observed list is assigned directly, without going through s.dialEntries as the command screens
      * do.
      */
     public static void setOptionList(SelectCallOptionAdapter selectCallOptionAdapter, List<CallOption> callOptions) {

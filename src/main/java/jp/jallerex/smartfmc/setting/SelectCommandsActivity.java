@@ -63,7 +63,7 @@ public class SelectCommandsActivity extends AppCompatActivity {
      * Replaces the adapter's whole list, so notifyDataSetChanged redraws all rows.
      */
     public static void setCommandList(SelectCommandAdapter selectCommandAdapter, List<Command2> commands) {
-        selectCommandAdapter.items = s.m1(commands);
+        selectCommandAdapter.items = s.dialEntries(commands);
         selectCommandAdapter.notifyDataSetChanged();
     }
 

@@ -83,7 +83,7 @@ public class UploadSettingsActivity extends AppCompatActivity {
         progressButton.setOnClickListener((view) -> {
             // Without an act number nothing is uploaded, and s.i1 is called instead.
             if (!viewModel.isActNumberSet()) {
-                s.i1(UploadSettingsActivity.this);
+                s.showNotActivatedNotice(UploadSettingsActivity.this);
             } else {
                 ProgressButton progressButton1 = (ProgressButton) view;
                 progressButton1.setProcessingState(true);

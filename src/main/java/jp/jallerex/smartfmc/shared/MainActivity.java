@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
         if (needsVersionCheck) {
             String deviceNumber = a.b.k.s.g0(appContext);
             UpdateCheckResponseHandler responseHandler = new UpdateCheckResponseHandler(viewModel, appContext, updateAvailableListener);
-            a.b.k.s.J().updateCheck("SmartFMC Pro Android", deviceNumber, a.b.k.s.o0(appContext))
+            a.b.k.s.apiService().updateCheck("SmartFMC Pro Android", deviceNumber, a.b.k.s.versionName(appContext))
                     .enqueue(new UpdateCheckCallback(responseHandler, appContext));
         }
 
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void showUpdateDialog() {
         DialogInterface.OnClickListener onUpdateDialogPositiveButtonClickListener = (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.dialog_fragment_exist_update_apk_url))));
-        DialogInterface.OnClickListener onUpdateDialogNotPositiveButtonClickListener = (dialog, which) -> a.b.k.s.e1(this);
+        DialogInterface.OnClickListener onUpdateDialogNotPositiveButtonClickListener = (dialog, which) -> a.b.k.s.showUpdateLaterMessage(this);
         new AlertDialog.Builder(this)
             .setMessage(R.string.dialog_fragment_exist_update_message)
             .setPositiveButton(R.string.dialog_fragment_button_label_text_download_now, onUpdateDialogPositiveButtonClickListener)
