@@ -36,7 +36,7 @@ public class ContactListBuilder
    * Column 1 is the lookup key in all three cursors. Each cursor is read forward from its current
    * position. For a duplicate lookup key, the later row replaces the earlier one.
    */
-  public List<ContactItem> buildContactList(Cursor nameCursor, Cursor orgCursor, Cursor phoneCursor)
+  public List<ContactItem> buildContactList(Cursor nameCursor, Cursor orgCursor, Cursor photoCursor)
   {
     Map<String, Map<String, String>> contactMap = new HashMap<>();
 
@@ -66,10 +66,10 @@ public class ContactListBuilder
 
     // build imageMap
     Map<String, byte[]> imageMap = new HashMap<>();
-    while (phoneCursor.moveToNext())
+    while (photoCursor.moveToNext())
     {
-      String lookupKey = phoneCursor.getString(1);
-      byte[] profilePhoto = phoneCursor.getBlob(2);
+      String lookupKey = photoCursor.getString(1);
+      byte[] profilePhoto = photoCursor.getBlob(2);
       imageMap.put(lookupKey, profilePhoto);
     }
 
@@ -101,9 +101,9 @@ public class ContactListBuilder
           new ArrayList<>(), false));
     }
 
-    List<ContactItem> aLineList = new ArrayList<>();
-    List<ContactItem> kaLineList = new ArrayList<>();
-    List<ContactItem> waLineList = new ArrayList<>();
+    List<ContactItem> kanaList = new ArrayList<>();
+    List<ContactItem> alphabetList = new ArrayList<>();
+    List<ContactItem> numberList = new ArrayList<>();
     List<ContactItem> nameLessgroup = new ArrayList<>();
     List<ContactItem> othersList = new ArrayList<>();
 
@@ -123,17 +123,17 @@ public class ContactListBuilder
       {
         case 0:
         {
-          aLineList.add(contact);
+          kanaList.add(contact);
           break;
         }
         case 1:
         {
-          kaLineList.add(contact);
+          alphabetList.add(contact);
           break;
         }
         case 2:
         {
-          waLineList.add(contact);
+          numberList.add(contact);
           break;
         }
         default:
@@ -156,18 +156,18 @@ public class ContactListBuilder
       String reading2 = ReadingConverter.toReading(name2);
       return reading1.compareToIgnoreCase(reading2);
     };
-    Collections.sort(aLineList, contactComparator);
-    Collections.sort(kaLineList, contactComparator);
-    Collections.sort(waLineList, contactComparator);
+    Collections.sort(kanaList, contactComparator);
+    Collections.sort(alphabetList, contactComparator);
+    Collections.sort(numberList, contactComparator);
     Collections.sort(othersList, contactComparator);
     Collections.sort(nameLessgroup, contactComparator);
 
     // The order of these calls defines the section order: the three name groups, then others, then
     // no name.
     List<ContactItem> allGroups = new ArrayList<>();
-    allGroups.addAll(aLineList);
-    allGroups.addAll(kaLineList);
-    allGroups.addAll(waLineList);
+    allGroups.addAll(kanaList);
+    allGroups.addAll(alphabetList);
+    allGroups.addAll(numberList);
     allGroups.addAll(othersList);
     allGroups.addAll(nameLessgroup);
 

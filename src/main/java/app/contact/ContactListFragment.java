@@ -49,7 +49,7 @@ public class ContactListFragment
    */
   public final void loadCursor(int id, CursorLoader loader, CursorListener onLoad)
   {
-    LoaderManager.LoaderCallbacks loadOrg = new LoaderManager.LoaderCallbacks()
+    LoaderManager.LoaderCallbacks callbacks = new LoaderManager.LoaderCallbacks()
     {
       @Override
       public Loader<Cursor> onCreateLoader(int id, Bundle args)
@@ -69,26 +69,26 @@ public class ContactListFragment
       {
       }
     };
-    LoaderManager.getInstance(this).initLoader(id, null, loadOrg);
+    LoaderManager.getInstance(this).initLoader(id, null, callbacks);
   }
 
   /**
    * Last step of the chain contacts (0), organizations (1), photos (2). contactCursor and
    * orgCursor must already be set.
    */
-  public void onPhonesLoaded(Cursor data)
+  public void onPhotosLoaded(Cursor data)
   {
     final ContactListViewModel viewModel = this.viewModel;
-    viewModel.phoneCursor = data;
+    viewModel.photoCursor = data;
 
     // Build the contact list only once.
     if (viewModel.contacts == null)
       viewModel.contacts = new ContactListBuilder().buildContactList(
           viewModel.contactCursor,
           viewModel.orgCursor,
-          viewModel.phoneCursor);
+          viewModel.photoCursor);
 
-    // A later delivery replaces phoneCursor but only republishes the list that is already built.
+    // A later delivery replaces photoCursor but only republishes the list that is already built.
     // While a search is shown its results stay, as in FavoritesFragment.
     if (TextUtils.isEmpty(viewModel.searchQuery))
       viewModel.contactsLive.setValue(viewModel.contacts);
@@ -97,7 +97,7 @@ public class ContactListFragment
   public void onOrganizationsLoaded(Cursor cursor)
   {
     viewModel.orgCursor = cursor;
-    CursorListener listener = this::onPhonesLoaded;
+    CursorListener listener = this::onPhotosLoaded;
     // The photo query starts only after organizations arrive, so each step finds the earlier
     // cursors in place.
     loadCursor(2, ContactQueries.createPhotoLoader(getActivity()), listener);

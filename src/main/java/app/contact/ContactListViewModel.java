@@ -20,7 +20,7 @@ public class ContactListViewModel
   public List<ContactItem> contacts;
   public Cursor contactCursor;
   public Cursor orgCursor;
-  public Cursor phoneCursor;
+  public Cursor photoCursor;
   public String searchQuery;
   public SearchResult pendingSearch;
 
