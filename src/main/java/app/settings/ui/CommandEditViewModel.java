@@ -12,7 +12,7 @@ public class CommandEditViewModel extends AndroidViewModel {
 
     public Command2 command;
     public String name;
-    public String number;
+    public String category;
     public MutableLiveData<CommandInputState> inputState = new MutableLiveData<>(new CommandInputState());
 
     public UpdateChecker commandRepository;
@@ -22,7 +22,7 @@ public class CommandEditViewModel extends AndroidViewModel {
         // The repository is built from the application context.
         commandRepository = new CommandRepository(application.getApplicationContext());
 
-        // number starts empty. name and command stay null until they are set.
-        number = "";
+        // category starts empty. name and command stay null until they are set.
+        category = "";
     }
 }

@@ -4,16 +4,16 @@ package app.settings.ui;
  * The no-argument constructor keeps all three fields as empty strings.
  */
 public class CommandInputState {
-    public String name = "";
-    public String number = "";
-    public String prefix = "";
+    public String prefixNumber = "";
+    public String targetNumber = "";
+    public String postfixNumber = "";
 
     public CommandInputState(){
     }
 
-    public CommandInputState(String name, String number, String prefix){
-        this.name = name;
-        this.number = number;
-        this.prefix = prefix;
+    public CommandInputState(String prefixNumber, String targetNumber, String postfixNumber){
+        this.prefixNumber = prefixNumber;
+        this.targetNumber = targetNumber;
+        this.postfixNumber = postfixNumber;
     }
 }

@@ -65,9 +65,7 @@ public class InputSettingsFragment extends Fragment {
     InitialSettingsViewModel viewModel = new ViewModelProvider(this)
         .get(InitialSettingsViewModel.class);
 
-    // Despite the variable name, this field holds the PBX number, which is saved with
-    // setPbxNumber.
-    EditText accountKeyEditText =
+    EditText pbxNumberEditText =
         view.findViewById(R.id.initial_settings_input_setting_pbx_num_edit_text);
 
     // Items must be added in PbxType declaration order, because onItemSelected indexes values() by
@@ -110,17 +108,17 @@ public class InputSettingsFragment extends Fragment {
     // findViewById returns the button itself when its own id matches, so v is the ProgressButton
     // that handleResult casts.
     startInputSetting.findViewById(R.id.initial_settings_input_setting_start_button)
-        .setOnClickListener(v -> savePbxSettings(viewModel, accountKeyEditText, v));
+        .setOnClickListener(v -> savePbxSettings(viewModel, pbxNumberEditText, v));
   }
 
   public void savePbxSettings(InitialSettingsViewModel viewModel, EditText
-      accountKeyEditText, View v) {
+      pbxNumberEditText, View v) {
 
     ProgressButton b = (ProgressButton) v;
     b.setProcessingState(true);
     Context applicationContext = getContext();
 
-    String pbxNumber = accountKeyEditText.getText().toString();
+    String pbxNumber = pbxNumberEditText.getText().toString();
     // The selection is read once, so a spinner change during the save does not mix two types.
     PbxType selectedType = pbxType;
     // Known PBX types import the default commands bundled as a raw resource

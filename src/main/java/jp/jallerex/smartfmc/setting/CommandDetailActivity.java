@@ -60,7 +60,7 @@ public class CommandDetailActivity extends AppCompatActivity
             Objects.requireNonNull(command2);
             this.viewModel.command = command2;
             this.viewModel.name = command2.commandName;
-            this.viewModel.number = command2.commandCategory;
+            this.viewModel.category = command2.commandCategory;
             // inputState must hold a value before initViews, because the watchers read it during
             // the setText calls there.
             this.viewModel.inputState.setValue(new CommandInputState(
@@ -94,8 +94,8 @@ public class CommandDetailActivity extends AppCompatActivity
         {
             // This throws if inputState holds no value; new commands are always saved as enabled.
             CommandInputState inputState = Objects.requireNonNull(this.viewModel.inputState.getValue());
-            Command2 command = new Command2(this.viewModel.name, this.viewModel.number,
-                    inputState.name, inputState.number, inputState.prefix, true);
+            Command2 command = new Command2(this.viewModel.name, this.viewModel.category,
+                    inputState.prefixNumber, inputState.targetNumber, inputState.postfixNumber, true);
             ((CommandRepository) this.viewModel.commandRepository).insertCommand(command);
             Toast.makeText(this.getApplicationContext(), R.string.command_detail_toast_add_command, Toast.LENGTH_SHORT)
                  .show();
@@ -120,10 +120,10 @@ public class CommandDetailActivity extends AppCompatActivity
                 // The Command2 taken from the intent is changed in place before the update task
                 // runs.
                 command.commandName = this.viewModel.name;
-                command.commandCategory = this.viewModel.number;
-                command.prefixNumber = inputState.name;
-                command.targetNumber = inputState.number;
-                command.postfixNumber = inputState.prefix;
+                command.commandCategory = this.viewModel.category;
+                command.prefixNumber = inputState.prefixNumber;
+                command.targetNumber = inputState.targetNumber;
+                command.postfixNumber = inputState.postfixNumber;
                 CommandRepository repository = (CommandRepository) this.viewModel.commandRepository;
                 new CommandRepository.UpdateCommandTask(repository.dao).execute(command);
             }
@@ -187,7 +187,6 @@ public class CommandDetailActivity extends AppCompatActivity
             public void afterTextChanged(Editable s)
             {viewModel.name = s.toString();}
         });
-        // categoryEdit feeds viewModel.number, not a category field.
         EditText categoryEdit   = findViewById(R.id.edittext_category_name);
         categoryEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -199,9 +198,8 @@ public class CommandDetailActivity extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s)
-            {viewModel.number = s.toString();}
+            {viewModel.category = s.toString();}
         });
-        // prefixEdit feeds inputState.name.
         EditText prefixEdit     = findViewById(R.id.edittext_command_prefix);
         prefixEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -214,12 +212,11 @@ public class CommandDetailActivity extends AppCompatActivity
             @Override
             public void afterTextChanged(Editable s)
             {
-                String formName = s.toString();
+                String prefixNumber = s.toString();
                 CommandInputState inputState = Objects.requireNonNull(viewModel.inputState.getValue());
-                viewModel.inputState.setValue(new CommandInputState(formName, inputState.number, inputState.prefix));
+                viewModel.inputState.setValue(new CommandInputState(prefixNumber, inputState.targetNumber, inputState.postfixNumber));
             }
         });
-        // targetNumberEdit feeds inputState.number.
         EditText targetNumberEdit   = findViewById(R.id.edittext_command_target_number);
         targetNumberEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -232,12 +229,11 @@ public class CommandDetailActivity extends AppCompatActivity
             @Override
             public void afterTextChanged(Editable s)
             {
-                String formNumber = s.toString();
+                String targetNumber = s.toString();
                 CommandInputState inputState = Objects.requireNonNull(viewModel.inputState.getValue());
-                viewModel.inputState.setValue(new CommandInputState(inputState.name, formNumber, inputState.prefix));
+                viewModel.inputState.setValue(new CommandInputState(inputState.prefixNumber, targetNumber, inputState.postfixNumber));
             }
         });
-        // postfixEdit feeds inputState.prefix.
         EditText postfixEdit    = findViewById(R.id.edittext_command_postfix);
         postfixEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -250,9 +246,9 @@ public class CommandDetailActivity extends AppCompatActivity
             @Override
             public void afterTextChanged(Editable s)
             {
-                String formPrefix = s.toString();
+                String postfixNumber = s.toString();
                 CommandInputState inputState = Objects.requireNonNull(viewModel.inputState.getValue());
-                viewModel.inputState.setValue(new CommandInputState(inputState.name, inputState.number, formPrefix));
+                viewModel.inputState.setValue(new CommandInputState(inputState.prefixNumber, inputState.targetNumber, postfixNumber));
             }
         });
 
@@ -297,8 +293,8 @@ public class CommandDetailActivity extends AppCompatActivity
     /**
      * The three parts are joined with no separator; for example "*", "12" and "#" give "*12#".
      */
-    public static void showCommandSummary(TextView command_set_number_text, CommandInputState inputState)
+    public static void showCommandSummary(TextView textView, CommandInputState inputState)
     {
-        command_set_number_text.setText(inputState.name + inputState.number + inputState.prefix);
+        textView.setText(inputState.prefixNumber + inputState.targetNumber + inputState.postfixNumber);
     }
 }
