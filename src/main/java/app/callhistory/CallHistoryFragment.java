@@ -111,7 +111,7 @@ public class CallHistoryFragment extends Fragment {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 int type = cursor.getInt(cursor.getColumnIndex("type"));
                 // Any other type gives null, which the adapter shows as an error label.
-                CallRecord.CallType callType = type != 1 ? type != 3 ? type != 5 ? null
+                CallRecord.CallType callType = type != CallLog.Calls.INCOMING_TYPE ? type != CallLog.Calls.MISSED_TYPE ? type != CallLog.Calls.REJECTED_TYPE ? null
                         : CallRecord.CallType.REJECTED : CallRecord.CallType.MISSED : CallRecord.CallType.INCOMING;
                 Date date = new Date(cursor.getLong(cursor.getColumnIndex("date")));
                 callLog.add(new CallRecord(id, number, name, date, callType));

@@ -69,7 +69,7 @@ public class CommandListFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_command_list, container, false);
 
         RecyclerView recyclerView = v.findViewById(R.id.command_list_recyclerview);
-        recyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getContext()), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getContext()), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         CommandListAdapter adapter = new CommandListAdapter(new ArrayList<>()) {

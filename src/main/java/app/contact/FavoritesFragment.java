@@ -40,7 +40,7 @@ public class FavoritesFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_favorites, container, false);
 
         RecyclerView recyclerView = v.findViewById(R.id.favorites_list_recyclerview);
-        recyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getContext()), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getContext()), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         ContactListAdapter adapter = new ContactListAdapter(new ArrayList<>()) {

@@ -45,7 +45,7 @@ public class WelcomeFragment extends Fragment {
 
     view.findViewById(R.id.start_welcome_from_old_button).setOnClickListener(btn -> {
       s.showMigrationDialog(getContext(), (dialog, which) -> {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.start_welcome_migration_dialog_url)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.start_welcome_migration_dialog_url)));
         startActivity(intent);
       });
     });

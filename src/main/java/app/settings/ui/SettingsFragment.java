@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -212,11 +213,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
      * Sets the same input type as setPhoneInputType.
      */
     public static void setNumericInputType(EditText editText) {
-        editText.setInputType(3);
+        editText.setInputType(InputType.TYPE_CLASS_PHONE);
     }
 
     public static void setPhoneInputType(EditText editText) {
-        editText.setInputType(3);
+        editText.setInputType(InputType.TYPE_CLASS_PHONE);
     }
 
     /**

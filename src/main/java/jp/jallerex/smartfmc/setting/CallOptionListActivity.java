@@ -48,7 +48,7 @@ public class CallOptionListActivity extends AppCompatActivity
 
         RecyclerView recyclerView = findViewById(R.id.option_list_recyclerview);
         // divider between vertically stacked items
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter starts empty; items arrive only through the repository observer below.
         CallOptionAdapter adapter = new CallOptionAdapter(new ArrayList<>())
