@@ -27,7 +27,7 @@ public final class DownloadSettingCallback implements Callback<DownloadSettingRe
     @Override
     public void onResponse(Call<DownloadSettingResponse> call, Response<DownloadSettingResponse> response) {
         if (response.isSuccessful()){
-            BaseResponse res = (DownloadSettingResponse) response.body();
+            BaseResponse res = response.body();
             Log.i("SmartFMC", "[downloadSetting]onResponse:" + res.message);
             if(listener != null) listener.onSuccess(res);
         } else {

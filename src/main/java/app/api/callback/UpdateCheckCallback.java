@@ -27,7 +27,7 @@ public final class UpdateCheckCallback implements Callback<UpdateCheckResponse> 
     @Override
     public void onResponse(Call<UpdateCheckResponse> call, Response<UpdateCheckResponse> response) {
         if (response.isSuccessful()){
-            BaseResponse res = (UpdateCheckResponse) response.body();
+            BaseResponse res = response.body();
             Log.i("SmartFMC", "[updateCheck]onResponse:" + res.message);
             if(listener != null) listener.onSuccess(res);
         } else {

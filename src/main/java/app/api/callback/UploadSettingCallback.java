@@ -27,7 +27,7 @@ public final class UploadSettingCallback implements Callback<UploadSettingRespon
     @Override
     public void onResponse(Call<UploadSettingResponse> call, Response<UploadSettingResponse> response) {
         if (response.isSuccessful()){
-            BaseResponse res = (UploadSettingResponse) response.body();
+            BaseResponse res = response.body();
             Log.i("SmartFMC", "[uploadSetting]onResponse:" + res.message);
             if(listener != null) listener.onSuccess(res);
         } else {
