@@ -30,7 +30,7 @@ public class CallRecord {
     public Date date;
     public CallType type;
     public String contactKey;
-    public int status;
+    public int historyId;
 
     public CallRecord(String id, String number, String displayName, Date date, CallType type) {
         this.id = id;

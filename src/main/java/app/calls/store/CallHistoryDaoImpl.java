@@ -9,8 +9,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.callhistory.CallRecord;
 
 /**
- * Column 1 always carries the status field; the CallHistoryQuery reader puts column id back into
- * status, so both sides must stay paired.
+ * Column 1 always carries the historyId field; the CallHistoryQuery reader puts column id back
+ * into historyId, so both sides must stay paired.
  */
 public final class CallHistoryDaoImpl implements CommandDatabaseContract {
   public final RoomDatabase database;
@@ -37,8 +37,8 @@ public final class CallHistoryDaoImpl implements CommandDatabaseContract {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, CallRecord value) {
-        // Leave status at 0 to get a fresh id.
-        stmt.bindLong(1, value.status);
+        // Leave historyId at 0 to get a fresh id.
+        stmt.bindLong(1, value.historyId);
         if (value.number == null) {
           stmt.bindNull(2);
         } else {
@@ -63,8 +63,8 @@ public final class CallHistoryDaoImpl implements CommandDatabaseContract {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, CallRecord value) {
-        // Rows are matched only by status against id; the other fields are not bound.
-        stmt.bindLong(1, value.status);
+        // Rows are matched only by historyId against id; the other fields are not bound.
+        stmt.bindLong(1, value.historyId);
       }
     };
     this.deleteAllStatement = new SharedSQLiteStatement(database) {

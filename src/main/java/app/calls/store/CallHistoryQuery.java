@@ -33,7 +33,7 @@ public class CallHistoryQuery implements Callable {
         final Cursor _cursor = DBUtil.query(dao.database, statement, false, null);
 
         try {
-            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfHistoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
             final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
             final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
@@ -55,9 +55,9 @@ public class CallHistoryQuery implements Callable {
                 // the call type is stored as its ordinal
                 _tmpType = CallRecord.CallType.values()[_cursor.getInt(_cursorIndexOfType)];
                 _item = new CallRecord(_tmpNumber, _tmpDate, _tmpType);
-                // The id column goes into status after construction, matching how the insert binds
-                // status to id.
-                _item.status = _cursor.getInt(_cursorIndexOfStatus);
+                // The id column goes into historyId after construction, matching how the insert binds
+                // historyId to id.
+                _item.historyId = _cursor.getInt(_cursorIndexOfHistoryId);
                 _result.add(_item);
             }
             return _result;

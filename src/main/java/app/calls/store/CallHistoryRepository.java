@@ -77,7 +77,7 @@ public class CallHistoryRepository implements SettingsChangeMarker {
       daoImpl.database.assertNotSuspendingTransaction();
       daoImpl.database.beginTransaction();
       try {
-        // The delete matches on status alone, as bound by deleteAdapter.
+        // The delete matches on historyId alone, as bound by deleteAdapter.
         daoImpl.deleteAdapter.handle(callRecords[0]);
         daoImpl.database.setTransactionSuccessful();
       } finally {

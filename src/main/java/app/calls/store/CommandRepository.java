@@ -84,12 +84,12 @@ public class CommandRepository implements UpdateChecker {
     }
 
     @Override
-    public Void doInBackground(Command2[] locations) {
+    public Void doInBackground(Command2[] commands) {
       CommandDaoImpl daoImpl = (CommandDaoImpl) dao;
       daoImpl.database.assertNotSuspendingTransaction();
       daoImpl.database.beginTransaction();
       try {
-        daoImpl.updateAdapter.handle(locations[0]);
+        daoImpl.updateAdapter.handle(commands[0]);
         daoImpl.database.setTransactionSuccessful();
       } finally {
         daoImpl.database.endTransaction();
@@ -107,12 +107,12 @@ public class CommandRepository implements UpdateChecker {
     }
 
     @Override
-    public Void doInBackground(Command2[] lines) {
+    public Void doInBackground(Command2[] commands) {
       CommandDaoImpl daoImpl = (CommandDaoImpl) dao;
       daoImpl.database.assertNotSuspendingTransaction();
       daoImpl.database.beginTransaction();
       try {
-        daoImpl.deleteAdapter.handle(lines[0]);
+        daoImpl.deleteAdapter.handle(commands[0]);
         daoImpl.database.setTransactionSuccessful();
       } finally {
         daoImpl.database.endTransaction();
