@@ -54,7 +54,7 @@ public class ContactDetailFragment
 
   public ContactDetailViewModel viewModel;
   public StarChangedListener starListener;
-  public PhoneEntry selectedContact;
+  public PhoneEntry selectedPhone;
 
   @Override
   public void onCreate(Bundle savedInstanceState)
@@ -261,7 +261,7 @@ public class ContactDetailFragment
       {
         // Kept for onOptionSelected, which runs after the dialog returns. A null item clears it,
         // so a later selection does nothing.
-        selectedContact = item;
+        selectedPhone = item;
         if (item != null)
         {
           CallTypeDialogFragment dialogFragment = CallTypeDialogFragment.newInstance(item.number);
@@ -290,15 +290,15 @@ public class ContactDetailFragment
   @Override
   public void onOptionSelected(PhoneDialer.DialMode mode, CallRecord.CallType callType, CallOption option)
   {
-    if (selectedContact == null)
+    if (selectedPhone == null)
       return;
 
     if (mode == PhoneDialer.DialMode.CELLPHONE_CALL)
     {
       // A history record is written only after placeCall returns.
-      viewModel.placeCall(Objects.requireNonNull(getContext()), mode, selectedContact.number, option);
+      viewModel.placeCall(Objects.requireNonNull(getContext()), mode, selectedPhone.number, option);
       ((CallHistoryRepository) viewModel.callHistory).insertCallHistory(
-          new CallRecord(selectedContact.number, new Date(), callType));
+          new CallRecord(selectedPhone.number, new Date(), callType));
       return;
     }
 
@@ -313,9 +313,9 @@ public class ContactDetailFragment
       return;
     }
 
-    viewModel.placeCall(Objects.requireNonNull(getContext()), mode, selectedContact.number, option);
+    viewModel.placeCall(Objects.requireNonNull(getContext()), mode, selectedPhone.number, option);
     ((CallHistoryRepository) viewModel.callHistory).insertCallHistory(
-        new CallRecord(selectedContact.number, new Date(), callType));
+        new CallRecord(selectedPhone.number, new Date(), callType));
   }
 
   /**

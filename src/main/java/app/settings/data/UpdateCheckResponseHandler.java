@@ -34,7 +34,6 @@ public class UpdateCheckResponseHandler implements ResponseListener {
         // The check time is saved before parsing, even when the response carries no version.
         UpdateCheckResponse resp = (UpdateCheckResponse)object;
         ((SettingsStore) dialogViewModel.settingsStore).saveLastUpdateCheck();
-        Context context = this.context;
         String latest = resp.latestVersion;
         boolean hasLatest = !TextUtils.isEmpty(latest);
         boolean updateAvailable = false;
