@@ -82,10 +82,10 @@ public class CallDatabaseDelegate extends RoomOpenHelper.Delegate {
         new HashMap<String, TableInfo.Column>(4);
     // The flag is true exactly for columns declared NOT NULL or as the primary key in createAllTables(), and 1
     // marks id as the key column.
-    _columnsCallHistory.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-    _columnsCallHistory.put("phoneNumber", new TableInfo.Column("phoneNumber", "TEXT", false, 0, null, 1));
-    _columnsCallHistory.put("date", new TableInfo.Column("date", "INTEGER", false, 0, null, 1));
-    _columnsCallHistory.put("type", new TableInfo.Column("type", "INTEGER", false, 0, null, 1));
+    _columnsCallHistory.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCallHistory.put("phoneNumber", new TableInfo.Column("phoneNumber", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCallHistory.put("date", new TableInfo.Column("date", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCallHistory.put("type", new TableInfo.Column("type", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
     HashSet<TableInfo.ForeignKey> _foreignKeysCallHistory = new HashSet<TableInfo.ForeignKey>(0);
     HashSet<TableInfo.Index> _indicesCallHistory = new HashSet<TableInfo.Index>(0);
     TableInfo _infoCallHistory = new TableInfo("CallHistory", _columnsCallHistory, _foreignKeysCallHistory, _indicesCallHistory);
@@ -99,14 +99,14 @@ public class CallDatabaseDelegate extends RoomOpenHelper.Delegate {
     }
     HashMap<String, TableInfo.Column> _columnsCallOption =
         new HashMap<String, TableInfo.Column>(6);
-    _columnsCallOption.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+    _columnsCallOption.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
     // callOptionName and available are NOT NULL in the CREATE statement, hence true; changing
     // either side alone fails this check.
-    _columnsCallOption.put("callOptionName", new TableInfo.Column("callOptionName", "TEXT", true, 0, null, 1));
-    _columnsCallOption.put("prefix", new TableInfo.Column("prefix", "TEXT", false, 0, null, 1));
-    _columnsCallOption.put("postfix", new TableInfo.Column("postfix", "TEXT", false, 0, null, 1));
-    _columnsCallOption.put("optionType", new TableInfo.Column("optionType", "INTEGER", false, 0, null, 1));
-    _columnsCallOption.put("available", new TableInfo.Column("available", "INTEGER", true, 0, null, 1));
+    _columnsCallOption.put("callOptionName", new TableInfo.Column("callOptionName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCallOption.put("prefix", new TableInfo.Column("prefix", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCallOption.put("postfix", new TableInfo.Column("postfix", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCallOption.put("optionType", new TableInfo.Column("optionType", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCallOption.put("available", new TableInfo.Column("available", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
     HashSet<TableInfo.ForeignKey> _foreignKeysCallOption = new HashSet<TableInfo.ForeignKey>(0);
     HashSet<TableInfo.Index> _indicesCallOption = new HashSet<TableInfo.Index>(0);
     TableInfo _infoCallOption = new TableInfo("CallOption", _columnsCallOption, _foreignKeysCallOption, _indicesCallOption);
@@ -120,13 +120,13 @@ public class CallDatabaseDelegate extends RoomOpenHelper.Delegate {
         new HashMap<String, TableInfo.Column>(7);
     // The table is named commands in lower case here, in createAllTables() and in the repository queries; all
     // must agree.
-    _columnsCommands.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-    _columnsCommands.put("commandName", new TableInfo.Column("commandName", "TEXT", false, 0, null, 1));
-    _columnsCommands.put("commandCategory", new TableInfo.Column("commandCategory", "TEXT", false, 0, null, 1));
-    _columnsCommands.put("prefixNumber", new TableInfo.Column("prefixNumber", "TEXT", false, 0, null, 1));
-    _columnsCommands.put("targetNumber", new TableInfo.Column("targetNumber", "TEXT", false, 0, null, 1));
-    _columnsCommands.put("postfixNumber", new TableInfo.Column("postfixNumber", "TEXT", false, 0, null, 1));
-    _columnsCommands.put("available", new TableInfo.Column("available", "INTEGER", true, 0, null, 1));
+    _columnsCommands.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCommands.put("commandName", new TableInfo.Column("commandName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCommands.put("commandCategory", new TableInfo.Column("commandCategory", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCommands.put("prefixNumber", new TableInfo.Column("prefixNumber", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCommands.put("targetNumber", new TableInfo.Column("targetNumber", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCommands.put("postfixNumber", new TableInfo.Column("postfixNumber", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+    _columnsCommands.put("available", new TableInfo.Column("available", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
     HashSet<TableInfo.ForeignKey> _foreignKeysCommands = new HashSet<TableInfo.ForeignKey>(0);
     HashSet<TableInfo.Index> _indicesCommands = new HashSet<TableInfo.Index>(0);
     TableInfo _infoCommands = new TableInfo("commands", _columnsCommands, _foreignKeysCommands, _indicesCommands);

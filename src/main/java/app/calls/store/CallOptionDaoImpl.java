@@ -37,7 +37,7 @@ public final class CallOptionDaoImpl implements CallOptionDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, CallOption value) {
-                stmt.bindLong(1, (long) value.id);
+                stmt.bindLong(1, value.id);
                 if (value.name == null) {
                     stmt.bindNull(2);
                 } else {
@@ -70,7 +70,7 @@ public final class CallOptionDaoImpl implements CallOptionDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, CallOption value) {
-                stmt.bindLong(1, (long) value.id);
+                stmt.bindLong(1, value.id);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<CallOption>(__db) {
@@ -83,7 +83,7 @@ public final class CallOptionDaoImpl implements CallOptionDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, CallOption value) {
-                stmt.bindLong(1, (long) value.id);
+                stmt.bindLong(1, value.id);
                 if (value.name == null) {
                     stmt.bindNull(2);
                 } else {
@@ -103,7 +103,7 @@ public final class CallOptionDaoImpl implements CallOptionDao {
                 // constants changes what already-stored rows mean.
                 stmt.bindLong(5, value.kind.ordinal());
                 stmt.bindLong(6, value.enabled ? 1L : 0L);
-                stmt.bindLong(7, (long) value.id);
+                stmt.bindLong(7, value.id);
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(__db) {

@@ -37,7 +37,7 @@ public final class CommandDaoImpl implements CommandDao {
             public void bind(SupportSQLiteStatement stmt, Command2 value) {
                 // Bind indexes are 1-based and must match the column order in the SQL above. Seven
                 // placeholders means seven binds.
-                stmt.bindLong(1, (long) value.id);
+                stmt.bindLong(1, value.id);
                 // A null string is bound as SQL NULL rather than skipped, so the later indexes
                 // keep their positions.
                 if (value.commandName == null) {
@@ -78,7 +78,7 @@ public final class CommandDaoImpl implements CommandDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Command2 value) {
-                stmt.bindLong(1, (long) value.id);
+                stmt.bindLong(1, value.id);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<Command2>(__db) {
@@ -91,7 +91,7 @@ public final class CommandDaoImpl implements CommandDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Command2 value) {
-                stmt.bindLong(1, (long) value.id);
+                stmt.bindLong(1, value.id);
                 if (value.commandName == null) {
                     stmt.bindNull(2);
                 } else {
@@ -120,7 +120,7 @@ public final class CommandDaoImpl implements CommandDao {
                 stmt.bindLong(7, value.available ? 1L : 0L);
                 // Parameter 8 is the WHERE id. It repeats parameter 1, so the SET never moves a
                 // row to another id.
-                stmt.bindLong(8, (long) value.id);
+                stmt.bindLong(8, value.id);
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(__db) {
