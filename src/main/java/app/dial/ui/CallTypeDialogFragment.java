@@ -136,17 +136,17 @@ public class CallTypeDialogFragment extends DialogFragment {
      * 通話オプションを読み込み、その後表示する
      */
     public void loadOptionsAndShow() {
-        LiveData<List<CallOption>> observer;
+        LiveData<List<CallOption>> callOptions;
         Fragment owner=requireParentFragment();
         if (optionOnly) {
-            observer = viewModel.getOptionCallOptions();
+            callOptions = viewModel.getOptionCallOptions();
         }else {
-            observer = viewModel.getNonOptionCallOptions();
+            callOptions = viewModel.getNonOptionCallOptions();
         }
         // The parent observes, as this dialog closes on the tap before the query answers; only
         // the first emission is shown.
-        observer.observe(owner, options -> {
-            observer.removeObservers(owner);
+        callOptions.observe(owner, options -> {
+            callOptions.removeObservers(owner);
             showOptionDialogOrAlert(owner, options);
         });
     }

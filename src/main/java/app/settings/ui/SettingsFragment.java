@@ -122,11 +122,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 // text.
                 text = e.getLocalizedMessage();
             }
-            androidx.appcompat.app.AlertDialog.Builder ldbuilder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
-            ldbuilder.setTitle(R.string.settings_license);
-            ldbuilder.setMessage(text);
-            ldbuilder.setPositiveButton(R.string.dialog_fragment_button_label_text_ok, null);
-            ldbuilder.show();
+            androidx.appcompat.app.AlertDialog.Builder licenseDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
+            licenseDialogBuilder.setTitle(R.string.settings_license);
+            licenseDialogBuilder.setMessage(text);
+            licenseDialogBuilder.setPositiveButton(R.string.dialog_fragment_button_label_text_ok, null);
+            licenseDialogBuilder.show();
             return false;
             case "settings_act_number":
             // More than ten taps open the maintenance code dialog

@@ -402,11 +402,11 @@ public class MainActivity extends AppCompatActivity {
 
     public void showUpdateDialog() {
         DialogInterface.OnClickListener onUpdateDialogPositiveButtonClickListener = (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.dialog_fragment_exist_update_apk_url))));
-        DialogInterface.OnClickListener onUpdateDialogNotPositiveButtonClickListener = (dialog, which) -> a.b.k.s.showUpdateLaterMessage(this);
+        DialogInterface.OnClickListener onUpdateDialogNegativeButtonClickListener = (dialog, which) -> a.b.k.s.showUpdateLaterMessage(this);
         new AlertDialog.Builder(this)
             .setMessage(R.string.dialog_fragment_exist_update_message)
             .setPositiveButton(R.string.dialog_fragment_button_label_text_download_now, onUpdateDialogPositiveButtonClickListener)
-            .setNegativeButton(R.string.dialog_fragment_button_label_text_download_after, onUpdateDialogNotPositiveButtonClickListener)
+            .setNegativeButton(R.string.dialog_fragment_button_label_text_download_after, onUpdateDialogNegativeButtonClickListener)
             .setCancelable(false)
             .show();
     }

@@ -23,8 +23,8 @@ public class StartActivity extends AppCompatActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft_fragment_holder = fm.beginTransaction();
-        ft_fragment_holder.replace(R.id.start_fragment_holder, new WelcomeFragment());
-        ft_fragment_holder.commit();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.start_fragment_holder, new WelcomeFragment());
+        transaction.commit();
     }
 }
