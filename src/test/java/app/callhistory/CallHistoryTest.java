@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 11: the history tab over the device's call log and contacts (test data) and the app's own calls. */
+/** The history tab over the device's call log and contacts (test data) and the app's own calls. */
 public class CallHistoryTest extends AppTest {
     private static final long T = 1_700_000_000_000L, H = 3_600_000;
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: activation sends the device number to the activation (licence) server. */
+/** Activation sends the device number to the activation (licence) server. */
 public class ActivationTest extends AppTest {
 
     /** Welcome screen, agreement accepted, then the activation button. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the dial pad's keys, delete, long-press clear, paste menu and fitted text. */
+/** The dial pad's keys, delete, long-press clear, paste menu and fitted text. */
 public class DialPadTest extends AppTest {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: call button, call type dialog, option list, the dialed tel: URI and the stored call. */
+/** Call button, call type dialog, option list, the dialed tel: URI and the stored call. */
 public class PlaceCallTest extends AppTest {
 
     /** The dial tab of an activated, set-up app with this PBX number and outline command "9". */

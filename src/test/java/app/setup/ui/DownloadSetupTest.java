@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: initial setup by downloading the settings with an account key. */
+/** Initial setup by downloading the settings with an account key. */
 public class DownloadSetupTest extends AppTest {
     private SharedPreferences prefs;
 

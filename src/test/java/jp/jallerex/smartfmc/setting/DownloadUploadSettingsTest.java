@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20 and 21: upload the settings, then download them again by the returned key. */
+/** Upload the settings, then download them again by the returned key. */
 public class DownloadUploadSettingsTest extends AppTest {
     private static final String STORED = "[転送|転送系|*7||#|true, 保留|保留系|*8|1|#|false,"
             + " 内線|8||EXTENSION|true, 一般||184|EXTERNAL_NORMAL|false, PBX|9||EXTERNAL_PBX|true]";

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: every 14 days MainActivity asks update_check; a newer version offers the download. */
+/** Every 14 days MainActivity asks update_check; a newer version offers the download. */
 public class UpdateCheckTest extends AppTest {
     private static final String CHECKED = "jw9WykRdGP8Yx6h2HQvD";
     private static final long DAY = 24 * 60 * 60 * 1000L;
